@@ -1,0 +1,20 @@
+package com.teltedex.tikijeweled.activities;
+
+import com.teltedex.tikijeweled.game.ItemInventory;
+import com.swarmconnect.SwarmStore;
+
+/**
+ * Hands the Swarm store to the item inventory once it has been fetched.
+ */
+final class StoreCallback extends SwarmStore.GotSwarmStoreCB {
+	final SwarmLoginHandler outer;
+
+	StoreCallback(SwarmLoginHandler swarmMainMenu) {
+		this.outer = swarmMainMenu;
+	}
+
+	@Override
+	public final void gotStore(SwarmStore store) {
+		ItemInventory.loadStore(store);
+	}
+}
