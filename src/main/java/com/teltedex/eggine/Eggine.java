@@ -118,6 +118,35 @@ public class Eggine {
         designWidth = 569;
         designHeight = 320;
 
+        measureScreen();
+
+        // Requests a collection after the layers may have been reallocated.
+        System.gc();
+    }
+
+    /**
+     * Sets the orientation and the design resolution, then measures the screen again for them.
+     * The orientation is replayed by EggineActivity.onCreate on the next activity.
+     */
+    public final void setViewport(int orientation, int width, int height) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            setLandscape();
+        } else {
+            setPortrait();
+        }
+        orientationSet = true;
+
+        designWidth = width;
+        designHeight = height;
+
+        measureScreen();
+    }
+
+    /**
+     * Reads the screen size through the attached activity and derives the surface size, scale
+     * and offset from it.
+     */
+    private void measureScreen() {
         // Get out dimensions
         Display display = activity.getWindowManager().getDefaultDisplay();
 
@@ -161,9 +190,6 @@ public class Eggine {
             offsetX = (int) ((screenWidth - (designWidth * scaleX)) / 2f);
             offsetY = (int) ((screenHeight - (designHeight * scaleY)) / 2f);
         }
-
-        // Requests a collection after the layers may have been reallocated.
-        System.gc();
     }
 
     /**
@@ -340,20 +366,20 @@ public class Eggine {
             this.gl = gl;
             
             // Do fade
-            if (fade.progress == 0f && activity != null) {
+            if (loadingFade.progress == 0f && activity != null) {
                 // onFadeStart fires only when progress is exactly 0 before advancing, and
                 // onFadeEnd only when it is exactly 1 after advancing.
                 activity.onFadeStart();
             }
             // The fade advances once per call, and only while layersInitialized is set.
-            fade.advance();
+            loadingFade.advance();
             
-            if (fade.progress == 1f && activity != null) {
+            if (loadingFade.progress == 1f && activity != null) {
                 activity.onFadeEnd();
             }
         }
         // Once the fade reaches 1, later calls stop advancing it until onSurfaceLost resets it.
-        if (fade.progress >= 1f) {
+        if (loadingFade.progress >= 1f) {
             layersInitialized = false;
         }
     }
@@ -363,7 +389,7 @@ public class Eggine {
      * starts again.
      */
     public final void onSurfaceLost() {
-        fade.reset();
+        loadingFade.reset();
         layersInitialized = true;
         boundTexture = -1;
     }
@@ -629,7 +655,7 @@ public class Eggine {
     /**
      * Build.VERSION.SDK is the API level as a string; values above 5 select FilteredTouchHandler.
      */
-    public TouchDispatcher batchStrategy = Integer.parseInt(Build.VERSION.SDK) > 5 ? new FilteredTouchHandler((byte) 0) : new TouchHandler((byte) 0);
+    public TouchDispatcher batchStrategy = Integer.parseInt(Build.VERSION.SDK) > 5 ? new FilteredTouchHandler() : new TouchHandler();
     public boolean dimScreenSettable = true;
     public boolean wideScreenSettable = false;
     public boolean dimScreen = false;
@@ -648,6 +674,8 @@ public class Eggine {
     private long fpsWindowEnd = 0;
     public RandomSource clock = new RandomSource();
     public TouchListener fade;
+    public LoadingFade loadingFade = new LoadingFade();
+    public boolean debugMode = false;
     
     /**
      * Engine base constructor

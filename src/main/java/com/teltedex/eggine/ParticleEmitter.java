@@ -523,7 +523,7 @@ public class ParticleEmitter extends Sprite {
 				
 			} else {
 				
-				((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11.GL_TEXTURE_CROP_RECT_OES, texture.pixels, 0);
+				((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, texture.pixels, 0);
 				((GL11Ext)gl).glDrawTexfOES(
 						p.position.x * Eggine.scaleX + Eggine.offsetX - p.halfSize,
 						p.position.y * Eggine.scaleY + Eggine.offsetY - p.halfSize,

@@ -304,7 +304,7 @@ public class Sprite2 extends Sprite {
 			
 			if(useDrawTexture) {
 				
-				((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11.GL_TEXTURE_CROP_RECT_OES, texture.pixels, 0);
+				((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, texture.pixels, 0);
 				((GL11Ext) gl).glDrawTexfOES(position.x * Eggine.scaleX + Eggine.offsetX - anchorPixels.x,
 						position.y * Eggine.scaleY + Eggine.offsetY - anchorPixels.y, 0, width, height);
 				

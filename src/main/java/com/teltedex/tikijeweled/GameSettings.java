@@ -24,6 +24,17 @@ public final class GameSettings
 	/** Secret key (placeholder). */
 	public static String key = "REPLACE_WITH_SECRET_KEY";
 	
+	/** Swarm app id (placeholder). */
+	public static int appId = 0;
+	
+	/** Leaderboard ids of modes 0, 1 and 2 (placeholders). */
+	public static int leaderboardId1 = 1;
+	public static int leaderboardId2 = 2;
+	public static int leaderboardId3 = 3;
+	
+	/** The device's ANDROID_ID, stored by MainMenu. */
+	public static String deviceId = "";
+	
 	/**
 	 * Values are copied once at class initialization, so later changes to bonusLevel1..3 do not
 	 * reach this array.

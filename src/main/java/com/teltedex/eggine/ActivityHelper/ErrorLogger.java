@@ -51,6 +51,11 @@ public final class ErrorLogger {
 	public static boolean register(Context myContext) {
 		boolean force = false;
 		Log.d(tag, "Registering default exceptions handler");
+		// Installed once: later activities find it in place, so one crash writes one report.
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if(!(current instanceof CrashReporter)) {
+			Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(current));
+		}
 		
 		// Package info
 		PackageManager manager = myContext.getPackageManager();

@@ -58,7 +58,7 @@ public class EggineGLSurfaceView extends GLSurfaceView
 		if (engine.keepScreenOn)
 			queueEvent(new TouchEventTask(this, action, x, y));
 		else
-			engine.batchStrategy.onTouch(action, x, y);
+			engine.batchStrategy.dispatch(action, x, y);
 		
 		// Always consumes the event, so touches never reach parent views.
 		return true;

@@ -58,7 +58,7 @@ public class GameMenu extends RMBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Init the engine singleton instance
-		engine.init();
+		engine.init2(0, 0, 0);
 
 		// Load all resources here
 		Bundle overrides = getIntent().getExtras();
@@ -105,7 +105,7 @@ public class GameMenu extends RMBaseActivity {
 		// The layout must be set before findViewById can return the surface view.
 		setContentView(getResourceId("@layout/game"));
 		glSurfaceView = (EggineGLSurfaceView) findViewById(getResourceId("@id/surfaceview"));
-		engine.setView(glSurfaceView);
+		engine.setGlView(glSurfaceView);
 		// The surface view takes focus so key events reach the game view.
 		glSurfaceView.setFocusable(true);
 		glSurfaceView.requestFocus();
@@ -171,7 +171,7 @@ public class GameMenu extends RMBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		engine.resume();
+		engine.resumeRendering();
 	}
 
 	/**
@@ -190,10 +190,10 @@ public class GameMenu extends RMBaseActivity {
 			// Each line ends in "\n". Example: "0\ntimer:1234\nscore:560\nrune:0,0,3\n...".
 			save += "\n";
 			save += "timer:";
-			save += Long.toString(game.timer.elapsed());
+			save += Long.toString(game.timer.getTimeRemaining());
 			save += "\n";
 			save += "score:";
-			save += Integer.toString(game.score.value());
+			save += Integer.toString(game.score.getScore());
 			save += "\n";
 
 			// Add a line to the saved state for each gem
@@ -202,7 +202,7 @@ public class GameMenu extends RMBaseActivity {
 					save += "rune:";
 					save += Integer.toString(x) + ",";
 					save += Integer.toString(y) + ",";
-					save += Integer.toString(game.grid[x][y].getType());
+					save += Integer.toString(game.grid[x][y].getLevel());
 					save += "\n";
 				}
 			}

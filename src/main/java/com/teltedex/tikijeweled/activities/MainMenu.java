@@ -111,19 +111,7 @@ public class MainMenu extends RMBaseActivity {
 		Swarm.init(this, GameSettings.appId, GameSettings.key, loginListener);
 
 		final ImageButton scoreWorlds = (ImageButton) findViewById(getResourceId("@id/button_scores"));
-		scoreWorlds.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View v) {
-				if (ensureSwarmLogin()) {
-					Swarm.showLeaderboards();
-				} else {
-					pendingAction = new Runnable() {
-						public final void run() {
-							Swarm.showLeaderboards();
-						}
-					};
-				}
-			}
-		});
+		scoreWorlds.setOnClickListener(new ScoresClickListener(MainMenu.this));
 
 		final ImageButton storeButton = (ImageButton) findViewById(getResourceId("@id/button_store"));
 		storeButton.setOnClickListener(new MainMenuStoreClickListener(MainMenu.this));

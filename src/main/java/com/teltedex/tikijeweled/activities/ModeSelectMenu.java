@@ -63,6 +63,6 @@ public class ModeSelectMenu extends RMBaseActivity {
 
 	final void runMiniGameTask(int miniGameType) {
 		// The task is posted to the UI thread.
-		runOnUiThread(new MiniGameTask(this, miniGameType));
+		runOnUiThread(new ReloadDialogRunnable(this, miniGameType));
 	}
 }

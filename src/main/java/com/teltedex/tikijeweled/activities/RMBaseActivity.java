@@ -65,7 +65,7 @@ public class RMBaseActivity extends EggineActivity {
 		GameSettings.loadSettings();
 
 		// The engine runs only between onResume and onPause.
-		engine.setRunning(true);
+		engine.setKeepAwake(true);
 
 		if (GameSettings.musicOn && GameSettings.soundEnabled) {
 			MusicPlayer.resumeTrack();
@@ -80,7 +80,7 @@ public class RMBaseActivity extends EggineActivity {
 	@Override
 	public void onPause() {
 		// Stop the engine before pausing
-		engine.setRunning(false);
+		engine.setKeepAwake(false);
 		super.onPause();
 	}
 

@@ -17,7 +17,7 @@ final class ResumeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Leaves the slot's saved state in place, unlike start over, before starting the game.
-		ModeSelectMenu.startGame(this.owner.menu, this.slot);
+		this.owner.menu.startMiniGame(this.slot);
 		this.dialog.dismiss();
 	}
 }

@@ -12,10 +12,10 @@ final class SlotOneClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Slot 1 with a non-null saved state offers resume or start over first.
-		if (ModeSelectMenu.hasSavedGame(this.menu, 1) != null) {
-			ModeSelectMenu.showReloadDialog(this.menu, 1);
+		if (this.menu.getSavedGameState(1) != null) {
+			this.menu.runMiniGameTask(1);
 		} else {
-			ModeSelectMenu.startGame(this.menu, 1);
+			this.menu.startMiniGame(1);
 		}
 	}
 }

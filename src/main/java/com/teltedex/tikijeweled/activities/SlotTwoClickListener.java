@@ -12,10 +12,10 @@ final class SlotTwoClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Slot 2 with a non-null saved state offers resume or start over first.
-		if (ModeSelectMenu.hasSavedGame(this.menu, 2) != null) {
-			ModeSelectMenu.showReloadDialog(this.menu, 2);
+		if (this.menu.getSavedGameState(2) != null) {
+			this.menu.runMiniGameTask(2);
 		} else {
-			ModeSelectMenu.startGame(this.menu, 2);
+			this.menu.startMiniGame(2);
 		}
 	}
 }

@@ -13,10 +13,10 @@ final class SlotZeroClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// A non-null saved state for slot 0 offers resume or start over; otherwise a new game
 		// starts.
-		if (ModeSelectMenu.hasSavedGame(this.menu, 0) != null) {
-			ModeSelectMenu.showReloadDialog(this.menu, 0);
+		if (this.menu.getSavedGameState(0) != null) {
+			this.menu.runMiniGameTask(0);
 		} else {
-			ModeSelectMenu.startGame(this.menu, 0);
+			this.menu.startMiniGame(0);
 			ModeSelectMenu.logDebug("launching jeweled game...");
 		}
 	}

@@ -27,7 +27,7 @@ final class StartOverClickListener implements View.OnClickListener {
 		// slot.
 		edit.commit();
 
-		ModeSelectMenu.startGame(this.owner.menu, this.slot);
+		this.owner.menu.startMiniGame(this.slot);
 		this.dialog.dismiss();
 	}
 }

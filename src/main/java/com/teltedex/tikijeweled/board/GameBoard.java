@@ -149,7 +149,7 @@ public abstract class GameBoard implements TouchListener {
         active = true;
 
         boardLayer = new FireBurstEmitter();
-        engine.addEntity(boardLayer, 7);
+        engine.addSprite(boardLayer, 7);
 
         timer = new CountdownBar(262, 297);
         Sprite2 timerBackground = new Sprite2(262, 297, TextureCache.getTexture("timer_background.png"));
@@ -290,6 +290,13 @@ public abstract class GameBoard implements TouchListener {
         LeaderboardCache.loadLeaderboards();
     }
 
+    /**
+     * Asks a guest to upgrade the account before the leaderboard is shown.
+     */
+    public final void showUpgradeDialog() {
+        activity.runOnUiThread(new UpgradeDialogTask(this));
+    }
+
     public final void onItemRemoved(PowerUp item) {
         if (item == selectedItem) {
             // Counted only for the item the player actually held; this count drives the
@@ -338,7 +345,7 @@ public abstract class GameBoard implements TouchListener {
 
             timer.update2();
             // playing is cleared at once so this block runs only once per game.
-            if (timer.isTimeUp() && playing) {
+            if (timer.updateDrawMode() && playing) {
                 playing = false;
 
                 // A held item is fired and removed rather than left on the board after time runs
@@ -405,7 +412,7 @@ public abstract class GameBoard implements TouchListener {
      * Moves a released row or column one pixel per frame until its first tile is back at x 99 or y
      * 28; the cursor copy moves with it.
      */
-    protected void slideSettling() {
+    public void slideSettling() {
         if (settlingRow != -1) {
 
             // check for complete
@@ -592,7 +599,7 @@ public abstract class GameBoard implements TouchListener {
 
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 5; y++) {
-                if (!grid[x][y].isSettled()) {
+                if (!grid[x][y].updateDrawMode()) {
                     return true;
                 }
             }
@@ -637,7 +644,7 @@ public abstract class GameBoard implements TouchListener {
                     e.printStackTrace();
                 }
 
-                if (ItemInventory.hasItem(item.getItemType())) {
+                if (ItemInventory.hasItem(item.updateDrawMode())) {
                     selectedItem.assignPosition(x, y);
                     selectedItem.activate();
                     engine.addEntity(selectedItem, 7);
@@ -646,7 +653,7 @@ public abstract class GameBoard implements TouchListener {
                     // toast. Either way the touch goes no further.
                     if (Swarm.isOnline()) {
                         setPaused(true);
-                        ItemInventory.openStoreListing(selectedItem.getItemType());
+                        ItemInventory.openStoreListing(selectedItem.updateDrawMode());
                     } else {
                         activity.runOnUiThread(new InternetRequiredToast(this));
                     }

@@ -266,12 +266,12 @@ public final class ThreeMatchBoard extends GameBoard
 
 	/** Drags the selected gem and its neighbour along with the touch. */
 	@Override
-	public final void onUp(int x, int y)
+	public final void onDrag(int x, int y)
 	{
-		if (selectedItem != null && selectedItem.moved)
+		if (selectedItem != null && selectedItem.ready)
 		{
 			// An item is being moved, so let it follow the touch
-			selectedItem.dragTo(x, y);
+			selectedItem.assignPosition(x, y);
 		}
 		else if (selectedRow != -1 && selectedCol != -1)
 		{
@@ -348,7 +348,7 @@ public final class ThreeMatchBoard extends GameBoard
 	
 	/** Swaps the dragged gems if they were moved past halfway and marks the swap as pending. */
 	@Override
-	protected final void onDrag(int x, int y)
+	public final void onUp(int x, int y)
 	{
 		// 26 px is half the 52 px slot, so past halfway the gems trade grid cells. The swap stays
 		// pending until slideSettling checks for a match.
@@ -372,7 +372,7 @@ public final class ThreeMatchBoard extends GameBoard
 				swapPending = true;
 			}
 		}
-		super.onDrag(x, y);
+		super.onUp(x, y);
 	}
 	
 	/** Returns v, except bounded by [min, max]. */

@@ -59,7 +59,7 @@ public abstract class Bomb extends PowerUp
 		effect = new FireEmitter();
 		// The trail is offset (-12, +18) from the bomb's position at trigger time.
 		effect.position = new Point2(this.position.x - 12f, this.position.y + 18);
-		engine.addEntity(this.effect, 7);
+		engine.addSprite(this.effect, 7);
 	}
 	
 	@Override

@@ -32,7 +32,7 @@ public final class BombRow extends Bomb {
         ParticleEmitter row_fire_emitter = new SmokeEmitter();
         // Smoke is centred at x 284, five units below the bomb.
         row_fire_emitter.position = new Point2(284, position.y + 5);
-        engine.addEntity(row_fire_emitter, 3);
+        engine.addSprite(row_fire_emitter, 3);
 
         ArrayList<Point2> points = new ArrayList<Point2>();
         // Pairs indices 0 through 7 with the given row; col plays no part here.

@@ -45,7 +45,7 @@ public final class ColumnBomb extends Bomb
 		// Smoke sits at the bomb's x, at y 160, with variance (10, 160).
 		effect.position = new Point2(this.position.x - 3f, 160f);
 		effect.positionVariance = new Point2(10f, 160f);
-		engine.addEntity(effect, 3);
+		engine.addSprite(effect, 3);
 		
 		// Find all tiles of this column and clear
 		ArrayList<Point2> items = new ArrayList<Point2>();

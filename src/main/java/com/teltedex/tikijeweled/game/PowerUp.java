@@ -114,7 +114,7 @@ public abstract class PowerUp extends Sprite2
 		// Remove the item from inventory.
 		ItemInventory.consumeItem(imageId);
 		
-		GameBoard.activity.slideSettling();
+		GameBoard.getInstance().slideSettling();
 	}
 	
 	/**

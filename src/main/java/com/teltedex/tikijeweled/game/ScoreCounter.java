@@ -1,7 +1,6 @@
 package com.teltedex.tikijeweled.game;
 
 import com.teltedex.eggine.Eggine;
-import com.teltedex.tikijeweled.GameSettings;
 import com.teltedex.tikijeweled.activities.GameMenu;
 
 public final class ScoreCounter {
@@ -84,24 +83,24 @@ public final class ScoreCounter {
 		// same unlocks again.
 		if (mode == 0) {
 			if (score >= 10000) {
-				GameSettings.unlockAchievement(GameSettings.achievementId5);
+				Achievements.unlockAchievement(Achievements.achievementId5);
 			}
 			if (score >= 20000) {
-				GameSettings.unlockAchievement(GameSettings.achievementId11);
+				Achievements.unlockAchievement(Achievements.achievementId11);
 			}
 		} else if (mode == 1) {
 			if (score >= 15000) {
-				GameSettings.unlockAchievement(GameSettings.achievementId6);
+				Achievements.unlockAchievement(Achievements.achievementId6);
 			}
 			if (score >= 30000) {
-				GameSettings.unlockAchievement(GameSettings.achievementId12);
+				Achievements.unlockAchievement(Achievements.achievementId12);
 			}
 		} else if (mode == 2) {
 			if (score >= 4000) {
-				GameSettings.unlockAchievement(GameSettings.achievementId7);
+				Achievements.unlockAchievement(Achievements.achievementId7);
 			}
 			if (score >= 8000) {
-				GameSettings.unlockAchievement(GameSettings.achievementId13);
+				Achievements.unlockAchievement(Achievements.achievementId13);
 			}
 		}
 	}

@@ -77,10 +77,10 @@ public final class StoneTile extends Sprite2 {
     public final void spawnShards() {
 
         ShardsEmitter shards_emitter = new ShardsEmitter(level, position.x, position.y);
-        engine.addEntity(shards_emitter, 7);
+        engine.addSprite(shards_emitter, 7);
 
         FallingFireEmitter fire_emitter = new FallingFireEmitter(position.x, position.y);
-        engine.addEntity(fire_emitter, 6);
+        engine.addSprite(fire_emitter, 6);
     }
 
     public final void fadeOverlay(float strength) {

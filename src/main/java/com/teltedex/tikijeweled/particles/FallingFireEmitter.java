@@ -11,8 +11,8 @@ public final class FallingFireEmitter extends ParticleEmitter {
 
         setBlendMode(true);
 
-        // Random short burst: randomInt(1, 5) returning 3 gives 0.15.
-        duration = 0.05f * random.randomInt(1, 5);
+        // Random short burst: nextInt(1, 5) returning 3 gives 0.15.
+        duration = 0.05f * random.nextInt(1, 5);
         emitterType = 0;
         gravity = new Point2(0, 0);
 
@@ -46,7 +46,7 @@ public final class FallingFireEmitter extends ParticleEmitter {
         spinEndVariance = 0;
 
         // An emission rate of -1, unlike the positive rates used elsewhere.
-        emissionRate = -1;
+        emitRate = -1;
 
         startColor.red = 1.f;
         startColor.green = 1.f;

@@ -38,7 +38,7 @@ public final class FireBurstEmitter extends ParticleEmitter {
         endSizeVariance = 3;
 
         // 15 particles over a lifetime of 1.5 gives a rate of 10.
-        emissionRate = maxParticles / lifetime;
+        emitRate = maxParticles / lifetime;
 
         startColor.red = 0.85f;
         startColor.green = 1.f;

@@ -37,7 +37,7 @@ public final class FireEmitter extends ParticleEmitter {
         endSize = size;
 
         // 100 particles over a lifetime of 1 gives a rate of 100, sized to keep the pool full.
-        emissionRate = maxParticles / lifetime;
+        emitRate = maxParticles / lifetime;
 
         startColor.red = 0.76f;
         startColor.green = 0.25f;

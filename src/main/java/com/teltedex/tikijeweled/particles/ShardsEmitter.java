@@ -8,7 +8,7 @@ public final class ShardsEmitter extends ParticleEmitter {
     public ShardsEmitter(int type, float x, float y) {
         // type is the stone level and picks shards_<type>.png; the pool size is random between 4
         // and 8.
-        super(TextureCache.getTexture("shards_" + type + ".png"), random.randomInt(4, 8));
+        super(TextureCache.getTexture("shards_" + type + ".png"), random.nextInt(4, 8));
 
         // Normal blending, unlike the fire and smoke emitters, which use additive blending.
         setBlendMode(false);
@@ -45,7 +45,7 @@ public final class ShardsEmitter extends ParticleEmitter {
         spinEndVariance = 360;
 
         // A rate this high against a 0.25 duration releases the whole small pool almost at once.
-        emissionRate = 10000;
+        emitRate = 10000;
 
         startColor.red = 1.0f;
         startColor.green = 1.0f;

@@ -45,7 +45,7 @@ public final class SmokeEmitter extends ParticleEmitter {
         spinEnd = 0;
         spinEndVariance = 0;
 
-        emissionRate = maxParticles;
+        emitRate = maxParticles;
 
         startColor.red = 0.76f;
         startColor.green = 0.15f;
