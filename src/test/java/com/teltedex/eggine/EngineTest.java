@@ -1,0 +1,97 @@
+package com.teltedex.eggine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.teltedex.eggine.opengl.GameRenderer;
+import com.teltedex.host.GLStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.teltedex", "com.swarmconnect"})
+public class EngineTest {
+    /** An activity that counts the engine's hooks. */
+    public static class HookActivity extends EggineActivity {
+        int fadeStarts, fadeEnds, frames;
+
+        @Override
+        public void onFadeStart() {
+            fadeStarts++;
+        }
+
+        @Override
+        public void onFadeEnd() {
+            fadeEnds++;
+        }
+
+        @Override
+        public void onFrame() {
+            frames++;
+        }
+    }
+
+    private final GLStandIn gl = new GLStandIn();
+    private HookActivity activity;
+    private Eggine engine;
+
+    @Before
+    public void attach() {
+        activity = Robolectric.buildActivity(HookActivity.class).setup().get();
+        engine = Eggine.getInstance();
+        engine.init2(0, 0, 0);
+        engine.gl = gl.gl;
+        TextureCache.releaseAll();
+        TextureCache.clearQueue();
+    }
+
+    private int drawable(String name) {
+        return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+    }
+
+    @Test
+    public void mapLinesOfFiveFieldsBecomeNamedRegions() {
+        // fire is 32x32, so its page is 32x32
+        TextureCache.queueLoad(drawable("fire"), "a,0,0,16,8\nb,1,2\nc,16,16,16,16,9\n");
+        TextureCache.loadQueued();
+
+        Texture a = TextureCache.getTexture("a");
+        float[] uv = new float[8];
+        a.uvCoords.get(uv);
+        assertArrayEquals(new float[] {0f, 0f, 0f, 0.25f, 0.5f, 0f, 0.5f, 0.25f}, uv, 0f);
+        assertNull(TextureCache.getTexture("b"));
+        assertNull(TextureCache.getTexture("c"));
+        assertEquals(1f, TextureCache.loadProgress, 0f);
+    }
+
+    @Test
+    public void theFadeEndsWhenTheLastQueuedTextureIsLoadedThenFramesRun() {
+        for (String name : new String[] {"fire", "smoke", "splash", "mdpi_2"}) {
+            TextureCache.queueLoad(drawable(name), null);
+        }
+        GameRenderer renderer = new GameRenderer();
+        renderer.onSurfaceCreated(gl.gl, null);
+        renderer.onSurfaceChanged(gl.gl, Eggine.surfaceWidth, Eggine.surfaceHeight);
+
+        for (int frame = 1; frame <= 3; frame++) {
+            renderer.onDrawFrame(gl.gl);
+            assertEquals(frame / 4f, TextureCache.loadProgress, 0f);
+        }
+        assertEquals(0, activity.fadeEnds);
+        renderer.onDrawFrame(gl.gl);
+        assertEquals(1, activity.fadeEnds);
+        assertEquals(0, activity.frames);
+        renderer.onDrawFrame(gl.gl);
+        renderer.onDrawFrame(gl.gl);
+        assertEquals(1, activity.fadeStarts);
+        assertEquals(1, activity.fadeEnds);
+        assertEquals(2, activity.frames);
+        assertEquals(4, gl.count("glGenTextures"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.teltedex.tikijeweled.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.swarmconnect.Swarm;
+import com.swarmconnect.SwarmActiveUser;
+import com.teltedex.eggine.Eggine;
+import com.teltedex.host.GLStandIn;
+import com.teltedex.tikijeweled.GameSettings;
+import com.teltedex.tikijeweled.activities.GameMenu;
+import com.teltedex.tikijeweled.activities.MainMenu;
+
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL11;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.teltedex", "com.swarmconnect"})
+public class GameRulesTest {
+    private final GLStandIn gl = new GLStandIn();
+
+    /** The engine's clock moves on only from frame to frame. */
+    private void frameAfter(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Eggine.getInstance().drawFrame((GL11) gl.gl);
+    }
+
+    @Test
+    public void bonusesNeedThreeGemsAndGrowWhenTheyFollowQuickly() {
+        GameMenu menu = Robolectric.buildActivity(GameMenu.class).setup().get();
+        ScoreCounter score = new ScoreCounter(menu, 0);
+        frameAfter(2000);
+
+        score.addBonus(2, 1);
+        frameAfter(800);
+        score.tick();
+        assertEquals(0, score.getScore());
+
+        score.addBonus(3, 1);
+        frameAfter(300);
+        // 4 gems at combo 2, 300 ms after the last bonus: (200 + 100 + 70) * 2
+        score.addBonus(4, 2);
+        frameAfter(800);
+        score.tick();
+        assertEquals(100 + 740, score.getScore());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("000840", ((TextView) menu.findViewById(menu.getResources().getIdentifier("gameScore", "id", menu.getPackageName()))).getText().toString());
+    }
+
+    @Test
+    public void timerDrainsFasterAsPlayGoesOnAndHoldsAtMostThirtySeconds() {
+        Robolectric.buildActivity(GameMenu.class).setup();
+        frameAfter(100);
+        CountdownBar timer = new CountdownBar(262, 297);
+        frameAfter(1000);
+        timer.update2();
+        assertEquals(32000 - 1001, timer.getTimeRemaining());
+
+        timer.addTime(5000);
+        assertEquals(30000, timer.getTimeRemaining());
+        timer.setPaused(true);
+        frameAfter(1000);
+        timer.update2();
+        assertEquals(30000, timer.getTimeRemaining());
+        timer.setPaused(false);
+        frameAfter(500);
+        timer.update2();
+        assertEquals(30000 - 501, timer.getTimeRemaining());
+
+        assertFalse(timer.updateDrawMode());
+        frameAfter(40000);
+        timer.update2();
+        assertEquals(0, timer.getTimeRemaining());
+        assertTrue(timer.updateDrawMode());
+    }
+
+    private static String cloudItems() {
+        final String[] data = new String[1];
+        Swarm.user.getCloudData("extraItems", new SwarmActiveUser.GotCloudDataCB() {
+            @Override
+            public void gotData(String value) {
+                data[0] = value;
+            }
+        });
+        return data[0];
+    }
+
+    @Test
+    public void aNewUserGetsThreeOfEachItemAndSpendingSavesTheCounts() {
+        Swarm.user = null;
+        Robolectric.buildActivity(MainMenu.class).setup();
+        assertEquals("3,3,3", cloudItems());
+        assertEquals(3, ItemInventory.getItemCount(GameSettings.extraItemIdA));
+
+        // saved in the order B, A, C
+        ItemInventory.consumeItem(GameSettings.extraItemIdA);
+        assertEquals("3,2,3", cloudItems());
+        assertEquals(2, ItemInventory.getItemCount(GameSettings.extraItemIdA));
+        assertTrue(ItemInventory.hasItem(GameSettings.extraItemIdA));
+
+        new ExtraItemsCloudCallback().gotData("5,0,7");
+        assertEquals(5, ItemInventory.getItemCount(GameSettings.extraItemIdB));
+        assertFalse(ItemInventory.hasItem(GameSettings.extraItemIdA));
+        assertEquals(7, ItemInventory.getItemCount(GameSettings.extraItemIdC));
+    }
+}
