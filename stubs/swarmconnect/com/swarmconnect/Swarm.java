@@ -5,6 +5,8 @@
 package com.swarmconnect;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.swarmconnect.delegates.SwarmLoginListener;
@@ -25,10 +27,16 @@ public class Swarm {
 		}
 	}
 
+	/** The login screen: the guest is logged in once the caller's current work on the UI thread is done. */
 	public static void showLogin() {
-		if (user == null) {
-			logInGuest();
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (user == null) {
+					logInGuest();
+				}
+			}
+		});
 	}
 
 	public static boolean isInitialized() {
