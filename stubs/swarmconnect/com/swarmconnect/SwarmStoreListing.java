@@ -5,6 +5,7 @@
 package com.swarmconnect;
 
 import android.content.Context;
+import android.util.Log;
 
 public class SwarmStoreListing {
 	/** The error code of an unpaid purchase. */
@@ -23,6 +24,7 @@ public class SwarmStoreListing {
 	}
 
 	public void purchase(Context context, ItemPurchaseCB callback) {
+		Log.i("Swarm", "Purchase of " + name + (billingPaid ? ": paid" : ": unpaid"));
 		if (billingPaid && Swarm.user != null) {
 			Swarm.user.inventory.addItem(id_2);
 			callback.purchaseSuccess();

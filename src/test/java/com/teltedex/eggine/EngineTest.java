@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.teltedex.eggine.opengl.GameRenderer;
 import com.teltedex.host.GLStandIn;
+import com.teltedex.tikijeweled.activities.GameHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class EngineTest {
 
     @Before
     public void attach() {
+        GameHost.withoutNativeLibrary();
         activity = Robolectric.buildActivity(HookActivity.class).setup().get();
         engine = Eggine.getInstance();
         engine.init2(0, 0, 0);

@@ -35,6 +35,7 @@ public final class GameHost {
     private final GameRenderer renderer;
 
     public GameHost(int miniGameType) throws Exception {
+        withoutNativeLibrary();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameMenu.class).putExtra("miniGameType", miniGameType);
         controller = Robolectric.buildActivity(GameMenu.class, intent).setup();
         menu = controller.get();
@@ -44,6 +45,17 @@ public final class GameHost {
         renderer = (GameRenderer) field.get(view);
         renderer.onSurfaceCreated(gl.gl, null);
         renderer.onSurfaceChanged(gl.gl, Eggine.surfaceWidth, Eggine.surfaceHeight);
+    }
+
+    /**
+     * The device has no libeggineBatching. Robolectric turns the engine's loadLibrary call into a
+     * no-op, so the engine believes it loaded; as on the device, it draws through Java, with
+     * layers made afresh for that.
+     */
+    public static void withoutNativeLibrary() {
+        Eggine.getInstance();
+        Eggine.nativeAvailable = false;
+        Eggine.getInstance().layersInitialized = true;
     }
 
     /**
