@@ -111,6 +111,19 @@ public class GamePlayTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
+    public void denseScreensLoadTheTwoHdpiSheetsWithRegionsHalfAgainAsLarge() throws Exception {
+        GameHost host = new GameHost(0);
+        host.frame(16);
+        assertNull(host.game());
+        host.frame(16);
+        GameBoard board = host.load();
+        assertEquals(72, board.grid[0][0].width);
+        assertEquals(255, board.timer.width);
+        host.close();
+    }
+
+    @Test
     public void aSwapIntoALineClearsItScoresAddsTimeAndAFailedSwapGoesBack() throws Exception {
         GameHost.save(0, 20000, 0, "00101201", NO_MOVE[1], NO_MOVE[2], NO_MOVE[3], NO_MOVE[4]);
         GameHost host = new GameHost(0);

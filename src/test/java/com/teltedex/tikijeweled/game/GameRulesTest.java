@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.swarmconnect.Swarm;
 import com.swarmconnect.SwarmActiveUser;
 import com.teltedex.eggine.Eggine;
+import com.teltedex.eggine.Sprite2;
 import com.teltedex.host.GLStandIn;
 import com.teltedex.tikijeweled.GameSettings;
 import com.teltedex.tikijeweled.activities.GameMenu;
 import com.teltedex.tikijeweled.activities.MainMenu;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.microedition.khronos.opengles.GL11;
@@ -84,6 +86,33 @@ public class GameRulesTest {
         timer.update2();
         assertEquals(0, timer.getTimeRemaining());
         assertTrue(timer.updateDrawMode());
+    }
+
+    @Test
+    public void theBackgroundsCrossFadeThroughTheirAlphaChannel() throws Exception {
+        Robolectric.buildActivity(GameMenu.class).setup();
+        BackgroundLayers layers = new BackgroundLayers();
+        layers.createLayers();
+        Field field = BackgroundLayers.class.getDeclaredField("backgrounds");
+        field.setAccessible(true);
+        Sprite2[] backgrounds = (Sprite2[]) field.get(layers);
+        // the first two frames turn round at level 0, then the level rises with play time
+        for (int frame = 0; frame < 2; frame++) {
+            frameAfter(16);
+            layers.update();
+        }
+        frameAfter(7500);
+        layers.update();
+        // halfway to the middle background: the first still shows, the middle is half faded in
+        assertEquals(1f, backgrounds[0].rotation, 0f);
+        assertEquals(0.5f, backgrounds[1].rotation, 0.01f);
+        assertEquals(0f, backgrounds[2].rotation, 0f);
+        frameAfter(15000);
+        layers.update();
+        assertEquals(0f, backgrounds[0].rotation, 0f);
+        assertEquals(0.5f, backgrounds[2].rotation, 0.01f);
+        // the colour channels stay white
+        assertEquals(1f, backgrounds[2].alpha, 0f);
     }
 
     private static String cloudItems() {
