@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
+import com.swarmconnect.Swarm;
+import com.swarmconnect.SwarmActiveUser;
 import com.teltedex.eggine.Eggine;
 import com.teltedex.eggine.opengl.EggineGLSurfaceView;
 import com.teltedex.eggine.opengl.GameRenderer;
@@ -71,6 +73,18 @@ public final class GameHost {
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("gameState:" + mode, save.toString()).putBoolean("haveShownTutorial" + mode, true).commit();
+    }
+
+    /** The item counts the logged-in user has in the cloud, in the order B, A, C. */
+    public static String cloudItems() {
+        final String[] data = new String[1];
+        Swarm.user.getCloudData("extraItems", new SwarmActiveUser.GotCloudDataCB() {
+            @Override
+            public void gotData(String value) {
+                data[0] = value;
+            }
+        });
+        return data[0];
     }
 
     /** The game's board. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.swarmconnect.Swarm;
 import com.swarmconnect.SwarmAchievement;
-import com.swarmconnect.SwarmActiveUser;
 import com.teltedex.eggine.TextureCache;
 import com.teltedex.tikijeweled.GameSettings;
 import com.teltedex.tikijeweled.activities.GameHost;
@@ -54,16 +53,6 @@ public class GamePlayTest {
         Robolectric.buildActivity(MainMenu.class).setup();
     }
 
-    private static String cloudItems() {
-        final String[] data = new String[1];
-        Swarm.user.getCloudData("extraItems", new SwarmActiveUser.GotCloudDataCB() {
-            @Override
-            public void gotData(String value) {
-                data[0] = value;
-            }
-        });
-        return data[0];
-    }
 
     private static Dialog click(String button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -214,7 +203,7 @@ public class GamePlayTest {
             host.play(1600);
             assertFalse(holds(board, hit));
             assertEquals(2, ItemInventory.getItemCount(items[i][1]));
-            assertEquals(counts[i], cloudItems());
+            assertEquals(counts[i], GameHost.cloudItems());
         }
 
         // none left: the purchase is tried, billing answers unpaid, and the board plays on

@@ -9,11 +9,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.swarmconnect.Swarm;
-import com.swarmconnect.SwarmActiveUser;
 import com.teltedex.eggine.Eggine;
 import com.teltedex.eggine.Sprite2;
 import com.teltedex.host.GLStandIn;
 import com.teltedex.tikijeweled.GameSettings;
+import com.teltedex.tikijeweled.activities.GameHost;
 import com.teltedex.tikijeweled.activities.GameMenu;
 import com.teltedex.tikijeweled.activities.MainMenu;
 
@@ -115,27 +115,17 @@ public class GameRulesTest {
         assertEquals(1f, backgrounds[2].alpha, 0f);
     }
 
-    private static String cloudItems() {
-        final String[] data = new String[1];
-        Swarm.user.getCloudData("extraItems", new SwarmActiveUser.GotCloudDataCB() {
-            @Override
-            public void gotData(String value) {
-                data[0] = value;
-            }
-        });
-        return data[0];
-    }
 
     @Test
     public void aNewUserGetsThreeOfEachItemAndSpendingSavesTheCounts() {
         Swarm.user = null;
         Robolectric.buildActivity(MainMenu.class).setup();
-        assertEquals("3,3,3", cloudItems());
+        assertEquals("3,3,3", GameHost.cloudItems());
         assertEquals(3, ItemInventory.getItemCount(GameSettings.extraItemIdA));
 
         // saved in the order B, A, C
         ItemInventory.consumeItem(GameSettings.extraItemIdA);
-        assertEquals("3,2,3", cloudItems());
+        assertEquals("3,2,3", GameHost.cloudItems());
         assertEquals(2, ItemInventory.getItemCount(GameSettings.extraItemIdA));
         assertTrue(ItemInventory.hasItem(GameSettings.extraItemIdA));
 
