@@ -127,10 +127,14 @@ public class GamePlayTest {
         assertTrue(host.levels(), host.levels().startsWith("34511201 "));
         String label = ((TextView) host.menu.findViewById(GameBoard.getResourceId("@id/gameScore"))).getText().toString();
         assertTrue(label, label.compareTo("000000") > 0 && label.compareTo("000100") < 0);
-        host.play(1000);
-        assertEquals(100, board.score.getScore());
-        assertEquals("000100", ((TextView) host.menu.findViewById(GameBoard.getResourceId("@id/gameScore"))).getText().toString());
-        assertTrue(board.timer.getTimeRemaining() > time + 6000 - 1500);
+        // 100 for the three, more if the new tiles happen to make a line too
+        host.play(2000);
+        int score = board.score.getScore();
+        assertTrue(score >= 100);
+        host.play(500);
+        assertEquals(score, board.score.getScore());
+        assertEquals(String.format("%06d", score), ((TextView) host.menu.findViewById(GameBoard.getResourceId("@id/gameScore"))).getText().toString());
+        assertTrue(board.timer.getTimeRemaining() > time + 6000 - 3000);
 
         String levels = host.levels();
         StoneTile moved = board.grid[5][2];
@@ -200,7 +204,9 @@ public class GamePlayTest {
             }
             host.play(2400);
             assertTrue(holds(board, hit));
-            host.play(1600);
+            // long enough for a board left without moves to be reset, and to settle, before the
+            // next item
+            host.play(9000);
             assertFalse(holds(board, hit));
             assertEquals(2, ItemInventory.getItemCount(items[i][1]));
             assertEquals(counts[i], GameHost.cloudItems());
