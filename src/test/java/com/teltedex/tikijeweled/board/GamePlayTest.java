@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.teltedex", "com.swarmconnect"})
@@ -221,6 +222,13 @@ public class GamePlayTest {
         assertFalse(board.paused);
         assertNull(board.selectedItem);
         assertEquals(0, ItemInventory.getItemCount(GameSettings.extraItemIdB));
+
+        // offline, a toast says why
+        Swarm.user = null;
+        host.touch(MotionEvent.ACTION_DOWN, 433, 297);
+        host.frame(16);
+        assertEquals("Internet connection required to buy bombs", ShadowToast.getTextOfLatestToast());
+        assertFalse(board.paused);
         host.close();
     }
 
