@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.teltedex.eggine.ActivityHelper.ErrorLogger;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -52,7 +53,8 @@ public class ReportsTest {
             crashing.start();
             crashing.join();
             File dir = RuntimeEnvironment.getApplication().getFilesDir();
-            String[] reports = dir.list((d, name) -> name.endsWith(".stacktrace"));
+            FilenameFilter stacktraces = (d, name) -> name.endsWith(".stacktrace");
+            String[] reports = dir.list(stacktraces);
             assertEquals(1, reports.length);
             assertTrue(reports[0].startsWith("1.0-"));
 
@@ -72,10 +74,10 @@ public class ReportsTest {
             assertEquals(android.os.Build.MODEL, form.get("phone_model"));
             assertEquals(android.os.Build.VERSION.RELEASE, form.get("android_version"));
             assertTrue(form.get("stacktrace").contains("IllegalStateException: boom"));
-            for (int i = 0; i < 50 && dir.list((d, name) -> name.endsWith(".stacktrace")).length > 0; i++) {
+            for (int i = 0; i < 50 && dir.list(stacktraces).length > 0; i++) {
                 Thread.sleep(100);
             }
-            assertEquals(0, dir.list((d, name) -> name.endsWith(".stacktrace")).length);
+            assertEquals(0, dir.list(stacktraces).length);
         } finally {
             server.stop(0);
         }
