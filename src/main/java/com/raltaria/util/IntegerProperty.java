@@ -7,11 +7,12 @@ public abstract class IntegerProperty<T> extends NamedProperty
         super( Integer.class, s );
     }
 
+    public abstract void setValue( T object, int value );
+
     private void applyValue( T t, Integer integer )
     {
-        // Never returns: the value is only unboxed and boxed again
-        while ( true )
-            integer = integer.intValue();
+        // Hands the unboxed value to the subclass, which stores it on the object.
+        setValue( t, integer.intValue() );
     }
 
     @Override

@@ -95,11 +95,14 @@ public class Layer {
      * Clears this layer
      */
     public final void clear() {
-        // Drops queued sprites as well as active ones.
-        pendingSprites.clear();
-        pendingAdd = false;
+        // Drops queued sprites as well as active ones, under addSprite's lock.
+        synchronized (pendingSprites) {
+            pendingSprites.clear();
+            pendingAdd = false;
+        }
         sprites.clear();
         activeCount = 0;
+        batchSize = 0;
     }
 
     public final void draw(GL11 gl) {
@@ -127,7 +130,8 @@ public class Layer {
                         }
 
                         // Check if we're marked for removal, and save to removed list for later
-                        if (currentSprite.removed) {
+                        // layer is null once collected, so a pass cut short is not counted twice.
+                        if (currentSprite.removed && currentSprite.layer == this) {
                             // Removed sprites are collected here and dropped after the loop, so
                             // the index-based iteration does not shift mid-pass.
                             batchSize -= currentSprite.batchSize;

@@ -8,11 +8,10 @@ public final class MusicPlayer {
     private static MediaPlayer player;
 
     /**
-     * Starts playing the track specified by the resource ID resid, replacing any current track and always looping.
+     * Starts playing the track specified by the resource ID resid, replacing any current track; it loops when loop is set.
      */
     public static void playTrack(int resid, boolean loop) {
-        // The loop argument is ignored; this always loops and replaces any current track.
-        startTrack(resid, true, true);
+        startTrack(resid, loop, true);
     }
 
     public static void startTrack(int resid, boolean loop, boolean stopIfPlaying) {

@@ -275,14 +275,14 @@ public class ParticleEmitter extends Sprite {
 				float psize = Math.max(0, size + sizeVariance * signedRandom());
 				
 				p.size = psize * Eggine.density;
-				p.halfSize = psize/2;
+				p.halfSize = p.size/2;
 				
 				//if not growing...
 				if(endSize == -1) {
 					p.sizeDelta = 0;
 				} else {
 					float endSizeActual = Math.max(0, endSize + endSizeVariance * signedRandom());
-					p.sizeDelta = (endSizeActual * Eggine.density - psize) / p.timeToLive;
+					p.sizeDelta = (endSizeActual - psize) * Eggine.density / p.timeToLive;
 				}
 				
 				float rotationStartActual = spin + spinVariance * signedRandom();
@@ -351,9 +351,9 @@ public class ParticleEmitter extends Sprite {
 					float x = 0;
 					float y = 0;
 					
-					// Radial acceleration
-					if(p.position.x != 0 || p.position.y != 0) {
-						float d = (float) Math.sqrt(p.position.x * p.position.x + p.position.y * p.position.y);
+					// Radial acceleration, along the unit direction from the emission point
+					if(p.position.x != p.startPosition.x || p.position.y != p.startPosition.y) {
+						float d = (float) Math.hypot(p.position.x - p.startPosition.x, p.position.y - p.startPosition.y);
 						x = (p.position.x - p.startPosition.x) / d;
 						y = (p.position.y - p.startPosition.y) / d;
 					}

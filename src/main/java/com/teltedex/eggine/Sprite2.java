@@ -290,7 +290,7 @@ public class Sprite2 extends Sprite {
 			
 			if(additiveBlend) {
 				// This is undone at the end of draw so later sprites get the default blend.
-				gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+				gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 			}
 			
 			if(modifierCount > 0) {
@@ -556,8 +556,11 @@ public class Sprite2 extends Sprite {
 			}
 			
 			// Once this is false, update does nothing, and leaves lastUpdateTime unchanged, until
-			// addModifier sets dirty again.
-			dirty = modifierCount > 0 || hasPending || clearRequested;
+			// addModifier sets dirty again. The lock is addModifier's, so a modifier queued now is
+			// not missed.
+			synchronized(pendingModifiers) {
+				dirty = modifierCount > 0 || hasPending || clearRequested;
+			}
 			
 		}
 		

@@ -89,8 +89,9 @@ public class Texture {
                 gl11.glGenBuffers(1, buffers, 0);
                 vertexBuffer = buffers[0];
                 gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, vertexBuffer);
-                // glBufferData takes bytes: 4 per float here, 2 per char for indices.
-                gl11.glBufferData(GL11.GL_ARRAY_BUFFER, vertexData.capacity() * 4, vertexData, GL11.GL_STATIC_DRAW);
+                // glBufferData takes bytes: 4 per float here, 2 per char for indices, of the data
+                // written (the buffers are allocated larger).
+                gl11.glBufferData(GL11.GL_ARRAY_BUFFER, vertexData.remaining() * 4, vertexData, GL11.GL_STATIC_DRAW);
                 // Unbinds after each upload so later client-side array draws are not read from
                 // this buffer.
                 gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
@@ -100,7 +101,7 @@ public class Texture {
                 gl11.glGenBuffers(1, buffers, 0);
                 indexBuffer = buffers[0];
                 gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexBuffer);
-                gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, indexData.capacity() * 2, indexData, GL11.GL_STATIC_DRAW);
+                gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, indexData.remaining() * 2, indexData, GL11.GL_STATIC_DRAW);
                 gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
             }
 
@@ -108,7 +109,7 @@ public class Texture {
                 gl11.glGenBuffers(1, buffers, 0);
                 uvBuffer = buffers[0];
                 gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, uvBuffer);
-                gl11.glBufferData(GL11.GL_ARRAY_BUFFER, uvCoords.capacity() * 4, uvCoords, GL11.GL_STATIC_DRAW);
+                gl11.glBufferData(GL11.GL_ARRAY_BUFFER, uvCoords.remaining() * 4, uvCoords, GL11.GL_STATIC_DRAW);
                 gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
             }
         }

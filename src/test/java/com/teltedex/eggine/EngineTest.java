@@ -3,10 +3,18 @@ package com.teltedex.eggine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.teltedex.eggine.ActivityHelper.Point2;
 import com.teltedex.eggine.opengl.GameRenderer;
 import com.teltedex.host.GLStandIn;
 import com.teltedex.tikijeweled.activities.GameHost;
+
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL11;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +103,29 @@ public class EngineTest {
         assertEquals(1, activity.fadeEnds);
         assertEquals(2, activity.frames);
         assertEquals(4, gl.count("glGenTextures"));
+    }
+
+    @Test
+    public void particlesPullTowardTheirEmitterAndGrowToTheirEndSizeOnDenseScreens() {
+        Eggine.density = 2f;
+        ParticleEmitter emitter = new ParticleEmitter(TextureCache.loadTexture(drawable("fire")), 1);
+        emitter.position = new Point2(300, 200);
+        emitter.speed = 100;
+        emitter.radialAccel = -100;
+        emitter.lifetime = 1;
+        emitter.emitRate = 1000;
+        emitter.size = 10;
+        emitter.endSize = 20;
+        engine.addSprite(emitter, 0);
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            engine.drawFrame((GL11) gl.gl);
+        }
+        Eggine.density = 1f;
+        Particle particle = emitter.particles[0];
+        // 10 px out after the first 0.1 s, then slowed by 100 px/s^2 along that line
+        assertEquals(90f, particle.velocity.x, 0.01f);
+        // from 20 to 40 screen px over its 1 s
+        assertEquals(20f, particle.sizeDelta, 0.01f);
     }
 }

@@ -12,6 +12,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -101,8 +102,9 @@ public final class ErrorLogger {
 		return stacktraces;
 	}
 		
-	// Sends all stored reports to the server, then deletes them.
+	// Sends all stored reports to the server, then deletes those it took.
 	public static void sendReports() {
+		List<String> sentReports = new ArrayList<String>();
 		try {
 			// Get a list of reports
 			String[] stacktraces = listReports();
@@ -145,19 +147,21 @@ public final class ErrorLogger {
 			        nameValuePairs.add(new BasicNameValuePair("stacktrace", report));
 			        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			        
-					// The response is not checked; any exception stops the remaining reports from
-					// being sent.
-					httpClient.execute(httpPost);
+					// Any exception stops the remaining reports from being sent. The client is shut
+					// down once the status is read, which releases its connection.
+					HttpResponse response = httpClient.execute(httpPost);
+					httpClient.getConnectionManager().shutdown();
+					if(response.getStatusLine().getStatusCode() < 300) {
+						sentReports.add(stacktraces[i]);
+					}
 				}
 			}
 		} catch(Exception e) {
 			
 		} finally {
-			// Delete every report
+			// Delete the reports the server took; the rest wait for the next start.
 			try {
-				// This runs even when sending fails, so the cached reports are deleted whether or
-				// not they reached the server.
-				String[] logs = listReports();
+				String[] logs = sentReports.toArray(new String[0]);
 				for(int i = 0; i < logs.length; i++) {
 					(new File(ErrorLogger.reportDir + "/" + logs[i])).delete();
 				}

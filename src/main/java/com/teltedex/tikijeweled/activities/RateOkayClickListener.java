@@ -1,6 +1,7 @@
 package com.teltedex.tikijeweled.activities;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,7 +21,11 @@ final class RateOkayClickListener implements View.OnClickListener {
 		// The market URI names this app's own package, so the store shows its listing.
 		Uri uri = Uri.parse("market://details?id=" + this.owner.menu.getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
-		// Throws if no installed app handles market URIs.
-		this.owner.menu.startActivity(intent);
+		// Without an app for market URIs the popup just closes.
+		try {
+			this.owner.menu.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }

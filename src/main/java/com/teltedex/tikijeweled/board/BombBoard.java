@@ -29,8 +29,9 @@ public final class BombBoard extends GameBoard
 	public final void startGame(String storage)
 	{
 		super.startGame(storage);
-		// Bombs queued in the previous game are dropped here, but bombDeadline is not reset.
+		// Bombs queued in the previous game are dropped here, and the next one is 5000 ms away.
 		pendingBombs = 0;
+		bombDeadline = Eggine.getTime()+5000;
 	}
 	
 	@Override

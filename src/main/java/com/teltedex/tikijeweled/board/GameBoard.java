@@ -394,11 +394,11 @@ public abstract class GameBoard implements TouchListener {
             animator.update();
             score.tick();
 
-            // While tiles move or an item is held, look again in 250 ms instead of matching a
-            // board in motion.
+            // While tiles move, an item is held or a line is dragged, look again in 250 ms instead
+            // of matching a board in motion.
             if (Eggine.getTime() > nextTickTime) {
 
-                if (isBoardBusy()) {
+                if (isBoardBusy() || dragMode != 0) {
                     nextTickTime = Eggine.getTime() + 250;
 
                 } else {

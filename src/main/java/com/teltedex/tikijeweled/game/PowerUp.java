@@ -140,14 +140,13 @@ public abstract class PowerUp extends Sprite2
 				}
 			}
 			// Restart the timer effect with the remaining time when unpausing.
-			else
+			else if(timerEffect != null)
 			{
 				// Shifting the start back means a second pause measures the total elapsed time,
 				// not just the time since resume.
 				activatedAt = Eggine.getTime() - pausedElapsed;
 				
-				// Reuses the same fade object, and clearing done lets it run again. This assumes
-				// trigger has set timerEffect.
+				// Reuses the same fade object, and clearing done lets it run again.
 				timerEffect.setTarget(2500 - pausedElapsed, 255, 0, 0, 255);
 				timerEffect.done = false;
 				addModifier(timerEffect);

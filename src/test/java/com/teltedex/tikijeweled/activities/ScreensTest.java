@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.raltaria.util.IntegerProperty;
 import com.raltaria.view.ViewHelper;
 import com.swarmconnect.Swarm;
 import com.teltedex.eggine.MusicPlayer;
@@ -96,6 +97,10 @@ public class ScreensTest {
         assertTrue(GameSettings.musicOn && preferences().getBoolean("useMusic", false));
         assertEquals(menu.getResourceId("@drawable/music_on"), shadowOf(music.getDrawable()).getCreatedFromResId());
         assertTrue(player.isPlaying() && player.isLooping());
+        // a track asked to play once does not loop
+        MusicPlayer.playTrack(track, false);
+        player = (MediaPlayer) field.get(null);
+        assertTrue(player.isPlaying() && !player.isLooping());
 
         music.performClick();
         assertFalse(GameSettings.musicOn || preferences().getBoolean("useMusic", true));
@@ -162,6 +167,14 @@ public class ScreensTest {
         view(popup, menu, "pass").performClick();
         assertFalse(popup.isShowing());
         assertNull(shadowOf(menu).getNextStartedActivity());
+
+        // a device without a market app: okay only closes the popup
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        preferences().edit().putBoolean("haveBeggedForRating", false).commit();
+        menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        popup = ShadowDialog.getLatestDialog();
+        view(popup, menu, "okay").performClick();
+        assertFalse(popup.isShowing());
     }
 
     @Test
@@ -210,9 +223,22 @@ public class ScreensTest {
     }
 
     @Test
-    public void viewHelperReadsTheXTranslation() {
+    public void viewHelperReadsTheXTranslationAndAnIntegerPropertySetsItsValue() throws Exception {
         View view = new View(RuntimeEnvironment.getApplication());
         view.setTranslationX(12.5f);
         assertEquals(12.5f, ViewHelper.getTranslationX(view), 0f);
+
+        final int[] stored = new int[1];
+        final IntegerProperty<int[]> property = new IntegerProperty<int[]>("value") {
+            @Override
+            public void setValue(int[] object, int value) {
+                object[0] = value;
+            }
+        };
+        Thread setting = new Thread(() -> property.setValue((Object) stored, (Object) 7));
+        setting.setDaemon(true);
+        setting.start();
+        setting.join(5000);
+        assertEquals(7, stored[0]);
     }
 }

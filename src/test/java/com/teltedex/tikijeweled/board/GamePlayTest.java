@@ -23,6 +23,7 @@ import com.teltedex.eggine.TextureCache;
 import com.teltedex.tikijeweled.GameSettings;
 import com.teltedex.tikijeweled.activities.GameHost;
 import com.teltedex.tikijeweled.activities.MainMenu;
+import com.teltedex.tikijeweled.game.BombRow;
 import com.teltedex.tikijeweled.game.ItemInventory;
 import com.teltedex.tikijeweled.game.StoneTile;
 
@@ -156,6 +157,13 @@ public class GamePlayTest {
 
         host.drag(99, 28, 151, 28);
         assertSame(end, board.grid[0][0]);
+        // the next line is taken at once: nothing clears while it is held
+        host.touch(MotionEvent.ACTION_DOWN, 99, 236);
+        host.touch(MotionEvent.ACTION_MOVE, 109, 236);
+        host.play(600);
+        assertTrue(host.levels(), host.levels().startsWith("70120120 "));
+        assertEquals(109f, board.grid[0][4].position.x, 0f);
+        host.touch(MotionEvent.ACTION_UP, 109, 236);
         host.play(1000);
         List<StoneTile> gone = new ArrayList<StoneTile>();
         gone.add(end);
@@ -212,6 +220,13 @@ public class GamePlayTest {
             assertEquals(2, ItemInventory.getItemCount(items[i][1]));
             assertEquals(counts[i], GameHost.cloudItems());
         }
+
+        // an item taken but not yet dropped outlasts a pause
+        board.selectedItem = new BombRow();
+        board.setPaused(true);
+        board.setPaused(false);
+        assertFalse(board.paused);
+        board.selectedItem = null;
 
         // none left: the purchase is tried, billing answers unpaid, and the board plays on
         Swarm.user.saveCloudData("extraItems", "0,0,0", null);
