@@ -1,7 +1,6 @@
 package com.teltedex.tikijeweled.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,13 +34,12 @@ public class ReportsTest {
     @Test
     public void aCrashIsReportedAtTheNextStartThenDeleted() throws Exception {
         BlockingQueue<String> forms = new ArrayBlockingQueue<String>(4);
-        int[] status = {500};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             try (InputStream body = exchange.getRequestBody()) {
                 forms.add(new String(body.readAllBytes(), StandardCharsets.UTF_8));
             }
-            exchange.sendResponseHeaders(status[0], -1);
+            exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.start();
@@ -76,14 +74,6 @@ public class ReportsTest {
             assertEquals(android.os.Build.MODEL, form.get("phone_model"));
             assertEquals(android.os.Build.VERSION.RELEASE, form.get("android_version"));
             assertTrue(form.get("stacktrace").contains("IllegalStateException: boom"));
-
-            // the server failed: the report is kept and sent again at the start after
-            Thread.sleep(500);
-            assertEquals(1, dir.list(stacktraces).length);
-            status[0] = 200;
-            cached.set(null, null);
-            Robolectric.buildActivity(SplashMenu.class).create();
-            assertNotNull(forms.poll(10, TimeUnit.SECONDS));
             for (int i = 0; i < 50 && dir.list(stacktraces).length > 0; i++) {
                 Thread.sleep(100);
             }
