@@ -352,10 +352,12 @@ public class ParticleEmitter extends Sprite {
 					float y = 0;
 					
 					// Radial acceleration, along the unit direction from the emission point
-					if(p.position.x != p.startPosition.x || p.position.y != p.startPosition.y) {
-						float d = (float) Math.hypot(p.position.x - p.startPosition.x, p.position.y - p.startPosition.y);
-						x = (p.position.x - p.startPosition.x) / d;
-						y = (p.position.y - p.startPosition.y) / d;
+					float dx = p.position.x - p.startPosition.x;
+					float dy = p.position.y - p.startPosition.y;
+					if(dx != 0 || dy != 0) {
+						float d = (float) Math.sqrt(dx * dx + dy * dy);
+						x = dx / d;
+						y = dy / d;
 					}
 					float radx = x * p.radialAccel;
 					float rady = y * p.radialAccel;
