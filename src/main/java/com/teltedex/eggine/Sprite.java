@@ -7,12 +7,12 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public abstract class Sprite {
     public boolean visible = true;
-    public float scaleX = 1f;
-    public float scaleY = 1f;
-    public float alpha = 1f;
+    public float red = 1f;
+    public float green = 1f;
+    public float blue = 1f;
     public boolean removed = false;
     public Layer layer;
-    public float rotation = 1f;
+    public float alpha = 1f;
     public static int idCounter = 0;
     /**
      * Each sprite takes the next value of a shared static counter.

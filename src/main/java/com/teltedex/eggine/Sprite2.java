@@ -17,7 +17,7 @@ public class Sprite2 extends Sprite {
 	
 	public long lastUpdateTime;
 	
-	public float rotation2;
+	public float rotation;
 	
 	protected SpriteModifier currentModifier;
 	
@@ -69,8 +69,8 @@ public class Sprite2 extends Sprite {
 	 */
 	public Point2 anchorPixels = new Point2(0, 0);
 	
-	public float scaleX2 = 1.0f;
-	public float scaleY2 = 1.0f;
+	public float scaleX = 1.0f;
+	public float scaleY = 1.0f;
 	
 	/**
 	 * These compensate for scaling about the anchor. anchorPixels.x of 32 at scale 2 gives an
@@ -131,7 +131,7 @@ public class Sprite2 extends Sprite {
 	 */
 	public final void rotate(float xy) {
 		
-		rotation2 += xy;
+		rotation += xy;
 		
 		updateDrawMode();
 		
@@ -140,7 +140,7 @@ public class Sprite2 extends Sprite {
 	private void updateDrawMode() {
 		// The draw texture path ignores modelview transforms, so it is used only when the sprite
 		// is unrotated and unscaled.
-		useDrawTexture = engine.dimScreen && (rotation2 == 0) && (scaleX2 == 1) && (scaleY2 == 1);
+		useDrawTexture = engine.dimScreen && (rotation == 0) && (scaleX == 1) && (scaleY == 1);
 	}
 	
 	/**
@@ -157,8 +157,8 @@ public class Sprite2 extends Sprite {
 	 */
 	public final void setScale(float x, float y) {
 		
-		scaleX2 = x;
-		scaleY2 = y;
+		scaleX = x;
+		scaleY = y;
 		
 		offsetX = anchorPixels.x - (anchorPixels.x * x);
 		offsetY = anchorPixels.y - (anchorPixels.y * y);
@@ -198,20 +198,18 @@ public class Sprite2 extends Sprite {
 	 * <p>Sets the color of the sprite.</p> 
 	 *
 	 */
-	public final void setColor(float scaleX, float scaleY, float alpha, float rotation) {
-		// The four arguments are stored in the scaleX, scaleY, alpha and rotation fields, which
-		// draw passes to glColor4f in that order.
-		this.scaleX = scaleX;
-		this.scaleY = scaleY;
+	public final void setColor(float red, float green, float blue, float alpha) {
+		this.red = red;
+		this.green = green;
+		this.blue = blue;
 		this.alpha = alpha;
-		this.rotation = rotation;
 	}
 	
 	@Override
 	public final void draw(GL10 gl) {
 		
 		// Skip hidden, texture-less or fully transparent sprites
-		if(visible && (texture != null || colorOnly) && rotation != 0) {
+		if(visible && (texture != null || colorOnly) && alpha != 0) {
 			
 			if(colorOnly) {
 				
@@ -230,16 +228,16 @@ public class Sprite2 extends Sprite {
 				gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 				gl.glDisable(GL10.GL_TEXTURE_2D);
 				
-				gl.glColor4f(scaleX, scaleY, alpha, rotation);
+				gl.glColor4f(red, green, blue, alpha);
 				
 				// Rotation happens about the sprite's screen position: translate there, rotate,
 				// then translate back.
-				if(rotation2 != 0) {
+				if(rotation != 0) {
 					
 					gl.glTranslatef(position.x * Eggine.scaleX + Eggine.offsetX,
 							Eggine.screenHeight - position.y * Eggine.scaleY + Eggine.offsetY, 0);
 					
-					gl.glRotatef(rotation2, 0, 0, 1);
+					gl.glRotatef(rotation, 0, 0, 1);
 					
 					gl.glTranslatef(-(position.x * Eggine.scaleX + Eggine.offsetX),
 							-(Eggine.screenHeight - position.y * Eggine.scaleY + Eggine.offsetY), 0);
@@ -252,7 +250,7 @@ public class Sprite2 extends Sprite {
 						0
 				);
 				
-				gl.glScalef(scaleX2, scaleY2, 0);
+				gl.glScalef(scaleX, scaleY, 0);
 				
 				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, Texture.vertexData);
 				gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, 4, GL10.GL_UNSIGNED_SHORT, Texture.indexData);
@@ -300,7 +298,7 @@ public class Sprite2 extends Sprite {
 				}
 			}
 			
-			gl.glColor4f(scaleX, scaleY, alpha, rotation);
+			gl.glColor4f(red, green, blue, alpha);
 			
 			if(useDrawTexture) {
 				
@@ -310,12 +308,12 @@ public class Sprite2 extends Sprite {
 				
 			} else {
 				
-				if(rotation2 != 0) {
+				if(rotation != 0) {
 					
 					gl.glTranslatef(position.x * Eggine.scaleX + Eggine.offsetX,
 							Eggine.screenHeight - position.y * Eggine.scaleY + Eggine.offsetY, 0);
 					
-					gl.glRotatef(rotation2, 0, 0, 1);
+					gl.glRotatef(rotation, 0, 0, 1);
 					
 					gl.glTranslatef(-(position.x * Eggine.scaleX + Eggine.offsetX),
 							-(Eggine.screenHeight - position.y * Eggine.scaleY + Eggine.offsetY), 0);
@@ -329,7 +327,7 @@ public class Sprite2 extends Sprite {
 				);
 				
 				// Based on scale and dimensions.
-				gl.glScalef(width * scaleX2, height * scaleY2, 0);
+				gl.glScalef(width * scaleX, height * scaleY, 0);
 				
 				if(useVbo) {
 					
@@ -388,7 +386,7 @@ public class Sprite2 extends Sprite {
 	@Override
 	public final int drawBatched(GL10 gl, byte[] animation, int[] textureStates, float[] data, int index) {
 		
-		if(visible && (texture != null || colorOnly) && rotation != 0) {
+		if(visible && (texture != null || colorOnly) && alpha != 0) {
 			
 			// Features that need per-sprite GL state or modifiers are drawn immediately instead of
 			// batched.
@@ -407,10 +405,10 @@ public class Sprite2 extends Sprite {
 				textureStates[index] = texture.nativeHandle;
 				
 				// Color and position only
-				data[i] = scaleX;
-				data[i + 1] = scaleY;
-				data[i + 2] = alpha;
-				data[i + 3] = rotation;
+				data[i] = red;
+				data[i + 1] = green;
+				data[i + 2] = blue;
+				data[i + 3] = alpha;
 				
 				data[i + 4] = position.x * Eggine.scaleX + Eggine.offsetX - anchorPixels.x;
 				data[i + 5] = position.y * Eggine.scaleY + Eggine.offsetY - anchorPixels.y;
@@ -425,10 +423,10 @@ public class Sprite2 extends Sprite {
 				animation[index] = 2;
 				textureStates[index] = texture.nativeHandle;
 				
-				data[i] = scaleX;
-				data[i + 1] = scaleY;
-				data[i + 2] = alpha;
-				data[i + 3] = rotation;
+				data[i] = red;
+				data[i + 1] = green;
+				data[i + 2] = blue;
+				data[i + 3] = alpha;
 				
 				data[i + 4] = position.x * Eggine.scaleX + offsetX + Eggine.offsetX - anchorPixels.x;
 				data[i + 5] = Eggine.screenHeight - position.y * Eggine.scaleY + offsetY + Eggine.offsetY - anchorPixels.y;
@@ -436,9 +434,9 @@ public class Sprite2 extends Sprite {
 				data[i + 6] = position.x * Eggine.scaleX + Eggine.offsetX;
 				data[i + 7] = Eggine.screenHeight - position.y * Eggine.scaleY + Eggine.offsetY;
 				
-				data[i + 8] = rotation2;
-				data[i + 9] = scaleX2;
-				data[i + 10] = scaleY2;
+				data[i + 8] = rotation;
+				data[i + 9] = scaleX;
+				data[i + 10] = scaleY;
 				// The int handle is stored as a float, which is exact for values up to 2^24.
 				data[i + 11] = texture.uvBuffer;
 				

@@ -73,22 +73,22 @@ public final class BlinkEffect extends SpriteModifier {
 		elapsed = currentTime - lastTime;
 		
 		// The step is the fraction of duration since the last update, e.g. 50 ms of a 500 ms
-		// duration moves e.rotation by 0.1.
+		// duration moves e.alpha by 0.1.
 		this.value = elapsed / (float) this.duration;
 		if(this.fadingIn) {
 			// The value is clamped at 0 and 1, and the direction flips on reaching either end.
-			e.rotation -= value;
-			if(e.rotation <= 0f) {
-				e.rotation = 0f;
+			e.alpha -= value;
+			if(e.alpha <= 0f) {
+				e.alpha = 0f;
 				this.fadingIn = false;
 				
 				// A negative rate means indefinite
 				if(rate >= 0) rate--;
 			}
 		} else {
-			e.rotation += value;
-			if(e.rotation >= 1f) {
-				e.rotation = 1f;
+			e.alpha += value;
+			if(e.alpha >= 1f) {
+				e.alpha = 1f;
 				this.fadingIn = true;
 				
 				// A negative rate means indefinite

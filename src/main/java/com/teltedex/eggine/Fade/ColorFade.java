@@ -71,10 +71,10 @@ public final class ColorFade extends SpriteModifier {
 		// Start values and deltas are fixed here, so the whole fade follows the path set at attach
 		// time.
 		startTime = Eggine.getTime();
-		startRed = e.scaleX;
-		startGreen = e.scaleY;
-		startBlue = e.alpha;
-		startAlpha = e.rotation;
+		startRed = e.red;
+		startGreen = e.green;
+		startBlue = e.blue;
+		startAlpha = e.alpha;
 		deltaRed = targetRed - startRed;
 		deltaGreen = targetGreen - startGreen;
 		deltaBlue = targetBlue - startBlue;

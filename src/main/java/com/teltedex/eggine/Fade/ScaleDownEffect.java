@@ -46,7 +46,7 @@ public final class ScaleDownEffect extends SpriteModifier {
 	 */
 	@Override
 	public final void attach(Sprite2 e) {
-		startScale = e.scaleX2;
+		startScale = e.scaleX;
 		// The range is fixed at attach, e.g. from 1.5 to 1 over 200 ms gives 1.25 at 100 ms.
 		scaleRange = startScale - endScale;
 		

@@ -44,7 +44,7 @@ public final class ScaleUpEffect extends SpriteModifier {
 	 */
 	@Override
 	public final void attach(Sprite2 e) {
-		startScale = e.scaleX2;
+		startScale = e.scaleX;
 		startTime = Eggine.getTime();
 	}
 	

@@ -242,7 +242,7 @@ public abstract class GameBoard implements TouchListener {
                 grid[x][y] = new StoneTile(99 + x * 52, 28 + y * 52);
                 engine.addEntity(grid[x][y], 2);
 
-                grid[x][y].rotation = 0;
+                grid[x][y].alpha = 0;
 
                 BlinkEffect blink = new BlinkEffect(200, 1);
                 blink.fadingIn = false;

@@ -99,11 +99,11 @@ public final class BackgroundLayers
 		
 		// Set each background layer component's alpha.
 		for(int i = 0; i < 3; i++) {
-			// All four sprites of a layer share one alpha, held in the sprite's alpha channel (rotation).
-			backgrounds[i].rotation = layerAlpha[i];
-			leftFrames[i].rotation = layerAlpha[i];
-			topFrames[i].rotation = layerAlpha[i];
-			rightFrames[i].rotation = layerAlpha[i];
+			// All four sprites of a layer share one alpha.
+			backgrounds[i].alpha = layerAlpha[i];
+			leftFrames[i].alpha = layerAlpha[i];
+			topFrames[i].alpha = layerAlpha[i];
+			rightFrames[i].alpha = layerAlpha[i];
 		}
 		
 		// When we have ascended or descended entirely, toggle the rise/fall.

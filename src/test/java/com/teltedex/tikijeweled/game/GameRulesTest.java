@@ -104,15 +104,15 @@ public class GameRulesTest {
         frameAfter(7500);
         layers.update();
         // halfway to the middle background: the first still shows, the middle is half faded in
-        assertEquals(1f, backgrounds[0].rotation, 0f);
-        assertEquals(0.5f, backgrounds[1].rotation, 0.01f);
-        assertEquals(0f, backgrounds[2].rotation, 0f);
+        assertEquals(1f, backgrounds[0].alpha, 0f);
+        assertEquals(0.5f, backgrounds[1].alpha, 0.01f);
+        assertEquals(0f, backgrounds[2].alpha, 0f);
         frameAfter(15000);
         layers.update();
-        assertEquals(0f, backgrounds[0].rotation, 0f);
-        assertEquals(0.5f, backgrounds[2].rotation, 0.01f);
+        assertEquals(0f, backgrounds[0].alpha, 0f);
+        assertEquals(0.5f, backgrounds[2].alpha, 0.01f);
         // the colour channels stay white
-        assertEquals(1f, backgrounds[2].alpha, 0f);
+        assertEquals(1f, backgrounds[2].blue, 0f);
     }
 
 
