@@ -453,7 +453,7 @@ public class Eggine {
 
         // Generate texture ID
         int[] textures = new int[1];
-        // Generates a new texture name each call; deleteTexture frees it through handle.pageIndex.
+        // Generates a new texture name each call; deleteTexture frees it through handle.textureId.
         gl.glGenTextures(1, textures, 0);
 
         // Select texture for rendering
@@ -542,9 +542,8 @@ public class Eggine {
 
             // Delete texture from GPU
             int[] textures = new int[1];
-            // The atlas pageIndex is used as the GL texture name. Call this on the GL thread with
-            // gl set.
-            textures[0] = texture.handle.pageIndex;
+            // Call this on the GL thread with gl set.
+            textures[0] = texture.handle.textureId;
             gl.glDeleteTextures(1, textures, 0);
         }
     }

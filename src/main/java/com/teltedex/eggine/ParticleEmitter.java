@@ -426,9 +426,9 @@ public class ParticleEmitter extends Sprite {
 	public final void draw(GL10 gl) {
 		
 		// The bind is skipped when the engine's cached binding already matches.
-		if(engine.boundTexture != texture.width) {
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.width);
-			engine.boundTexture = texture.width;
+		if(engine.boundTexture != texture.textureId) {
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.textureId);
+			engine.boundTexture = texture.textureId;
 		}
 		
 		// Reset any rotations
@@ -465,7 +465,7 @@ public class ParticleEmitter extends Sprite {
 			gl.glColor4f(p.red, p.green, p.blue, p.alpha);
 			
 			// Draw texture extension for unrotated particles at the texture's own size.
-			if(!useDrawTexture || p.rotation != 0 || p.size != texture.height) {
+			if(!useDrawTexture || p.rotation != 0 || p.size != texture.width) {
 				
 				gl.glLoadIdentity();
 				
@@ -525,7 +525,7 @@ public class ParticleEmitter extends Sprite {
 				
 			} else {
 				
-				((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, texture.pixels, 0);
+				((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, texture.cropRect, 0);
 				((GL11Ext)gl).glDrawTexfOES(
 						p.position.x * Eggine.scaleX + Eggine.offsetX - p.halfSize,
 						p.position.y * Eggine.scaleY + Eggine.offsetY - p.halfSize,

@@ -101,8 +101,8 @@ public class Sprite2 extends Sprite {
 		// A null texture is ignored, which keeps the previous texture and size.
 		if(sprite != null) {
 			
-			this.width = sprite.height;
-			this.height = sprite.offset;
+			this.width = sprite.width;
+			this.height = sprite.height;
 			// For a 64x32 texture with the centre anchor, this is (32, 16). setScale offsets are
 			// derived from this, so call setScale after changing the texture or anchor.
 			anchorPixels = new Point2(this.width * anchor.x, this.height * anchor.y);
@@ -264,11 +264,11 @@ public class Sprite2 extends Sprite {
 			}
 			
 			// Don't bother if texture is already bound.
-			if(engine.boundTexture != texture.width) {
+			if(engine.boundTexture != texture.textureId) {
 				
 				// Bind texture
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.width);
-				engine.boundTexture = texture.width;
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, texture.textureId);
+				engine.boundTexture = texture.textureId;
 				
 			}
 			
@@ -302,7 +302,7 @@ public class Sprite2 extends Sprite {
 			
 			if(useDrawTexture) {
 				
-				((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, texture.pixels, 0);
+				((GL11) gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, texture.cropRect, 0);
 				((GL11Ext) gl).glDrawTexfOES(position.x * Eggine.scaleX + Eggine.offsetX - anchorPixels.x,
 						position.y * Eggine.scaleY + Eggine.offsetY - anchorPixels.y, 0, width, height);
 				

@@ -10,11 +10,11 @@ import javax.microedition.khronos.opengles.GL11;
 
 public class Texture {
     public TextureAtlas handle = null;
+    public int textureId;
     public int width;
     public int height;
-    public int offset;
     public FloatBuffer uvCoords;
-    public int[] pixels;
+    public int[] cropRect;
 
     /**
      * The vertex and index buffers are static and shared by every Texture, while uvBuffer belongs
@@ -26,18 +26,18 @@ public class Texture {
 
     public int nativeHandle;
 
-    public Texture(TextureAtlas handle, int width, int height, int offset, FloatBuffer uvCoords, int[] pixels) {
+    public Texture(TextureAtlas handle, int textureId, int width, int height, FloatBuffer uvCoords, int[] cropRect) {
         this.handle = handle;
+        this.textureId = textureId;
         this.width = width;
         this.height = height;
-        this.offset = offset;
         this.uvCoords = uvCoords;
-        this.pixels = pixels;
+        this.cropRect = cropRect;
 
         // Registers the texture natively only when the library is loaded; otherwise nativeHandle
         // stays 0.
         if( Eggine.nativeAvailable ) {
-            nativeHandle = addNativeTexture(this.width, pixels, height, offset);
+            nativeHandle = addNativeTexture(textureId, cropRect, width, height);
         }
     }
 
@@ -115,7 +115,7 @@ public class Texture {
         }
     }
 
-    private native int addNativeTexture(int pageIndex, int[] pixels, int height, int offset);
+    private native int addNativeTexture(int textureId, int[] cropRect, int width, int height);
 
     /**
      * Static memory

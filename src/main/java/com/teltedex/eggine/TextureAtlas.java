@@ -7,12 +7,12 @@ import java.util.LinkedList;
 
 public final class TextureAtlas {
 	
-	private final LinkedList<Texture> texture64 = new LinkedList<Texture>();
-	public int pageIndex;
+	private final LinkedList<Texture> textures = new LinkedList<Texture>();
+	public int textureId;
 	private int pageWidth, pageHeight;
 	
-	public TextureAtlas(int pageIndex, int pageWidth, int pageHeight) {
-		this.pageIndex = pageIndex;
+	public TextureAtlas(int textureId, int pageWidth, int pageHeight) {
+		this.textureId = textureId;
 		this.pageWidth = pageWidth;
 		this.pageHeight = pageHeight;
 	}
@@ -38,7 +38,7 @@ public final class TextureAtlas {
 		floatBuffer.flip();
 		
 		// Crop rectangle: x, y + height, width, -height
-		int[] intPixels = {
+		int[] cropRect = {
 				
 				rootX,
 				packedHeight + rootY,
@@ -48,8 +48,8 @@ public final class TextureAtlas {
 			
 		};
 		
-		Texture addTo = new Texture(this, pageIndex, packedWidth, packedHeight, floatBuffer, intPixels);
-		texture64.add(addTo);
+		Texture addTo = new Texture(this, textureId, packedWidth, packedHeight, floatBuffer, cropRect);
+		textures.add(addTo);
 		
 		return addTo;
 		
@@ -60,8 +60,8 @@ public final class TextureAtlas {
 	 */
 	public final void disposeAll() {
 		
-		if(texture64 != null) {
-			for(Texture texture : texture64) {
+		if(textures != null) {
+			for(Texture texture : textures) {
 				if(texture != null) {
 					texture.releaseBuffers();
 				}
