@@ -343,9 +343,9 @@ public abstract class GameBoard implements TouchListener {
         if (playing) {
             slideSettling();
 
-            timer.update2();
+            timer.updateTime();
             // playing is cleared at once so this block runs only once per game.
-            if (timer.updateDrawMode() && playing) {
+            if (timer.isTimeUp() && playing) {
                 playing = false;
 
                 // A held item is fired and removed rather than left on the board after time runs
@@ -599,7 +599,7 @@ public abstract class GameBoard implements TouchListener {
 
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 5; y++) {
-                if (!grid[x][y].updateDrawMode()) {
+                if (!grid[x][y].isSettled()) {
                     return true;
                 }
             }
@@ -644,7 +644,7 @@ public abstract class GameBoard implements TouchListener {
                     e.printStackTrace();
                 }
 
-                if (ItemInventory.hasItem(item.updateDrawMode())) {
+                if (ItemInventory.hasItem(item.getItemType())) {
                     selectedItem.assignPosition(x, y);
                     selectedItem.activate();
                     engine.addEntity(selectedItem, 7);
@@ -653,7 +653,7 @@ public abstract class GameBoard implements TouchListener {
                     // toast. Either way the touch goes no further.
                     if (Swarm.isOnline()) {
                         setPaused(true);
-                        ItemInventory.openStoreListing(selectedItem.updateDrawMode());
+                        ItemInventory.openStoreListing(selectedItem.getItemType());
                     } else {
                         activity.runOnUiThread(new InternetRequiredToast(this));
                     }

@@ -13,8 +13,8 @@ public final class BombRow extends Bomb {
     public BombRow() {
         // Built off-screen at (-100, -100) until a position is assigned.
         super(-100, -100, TextureCache.getTexture("bomb_row_no_quant.png"));
-        imageId = GameSettings.extraItemIdB;
-        secondaryImageId = GameSettings.itemIdB;
+        itemId = GameSettings.extraItemIdB;
+        secondaryItemId = GameSettings.itemIdB;
     }
 
     /**

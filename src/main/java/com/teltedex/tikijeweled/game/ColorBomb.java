@@ -21,8 +21,8 @@ public final class ColorBomb extends Bomb
 	{
 		// Ids are read from GameSettings once, at construction.
 		super(-100, -100, TextureCache.getTexture("bomb_color_no_quant.png"));
-		this.imageId = GameSettings.extraItemIdC;
-		this.secondaryImageId = GameSettings.itemIdC;
+		this.itemId = GameSettings.extraItemIdC;
+		this.secondaryItemId = GameSettings.itemIdC;
 	}
 	
 	public ColorBomb(final int x, final int y)

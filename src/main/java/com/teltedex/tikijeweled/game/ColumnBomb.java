@@ -24,8 +24,8 @@ public final class ColumnBomb extends Bomb
 		// Ids are read from GameSettings once, at construction.
 		super(-100, -100, TextureCache.getTexture("bomb_column_no_quant.png"));
 		
-		this.imageId = GameSettings.extraItemIdA;
-		this.secondaryImageId = GameSettings.itemIdA;
+		this.itemId = GameSettings.extraItemIdA;
+		this.secondaryItemId = GameSettings.itemIdA;
 	}
 	
 	public ColumnBomb(final int x, final int y)

@@ -24,7 +24,7 @@ public final class CountdownBar extends Sprite2 {
         assignPosition(160 + 17, 160 + 137);
     }
 
-    public final boolean updateDrawMode() {
+    public final boolean isTimeUp() {
         return (timeRemaining <= 0);
     }
 
@@ -59,7 +59,7 @@ public final class CountdownBar extends Sprite2 {
         }
     }
 
-    public final void update2() {
+    public final void updateTime() {
         long now = Eggine.getTime();
 
         if (!paused) {

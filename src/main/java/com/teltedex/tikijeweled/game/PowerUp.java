@@ -36,17 +36,17 @@ public abstract class PowerUp extends Sprite2
 	private ColorFade timerEffect;
 	
 	/** The item id of this power-up. */
-	protected int imageId;
+	protected int itemId;
 	
 	/** The secondary item id of this power-up. */
-	protected int secondaryImageId;
+	protected int secondaryItemId;
 		
 	/**
-	 * Returns the item id; no draw state changes.
+	 * Returns the item id.
 	 */
-	public final int updateDrawMode()
+	public final int getItemType()
 	{
-		return imageId;
+		return itemId;
 	}
 		
 	/**
@@ -112,7 +112,7 @@ public abstract class PowerUp extends Sprite2
 		apply(row, column, board);
 		
 		// Remove the item from inventory.
-		ItemInventory.consumeItem(imageId);
+		ItemInventory.consumeItem(itemId);
 		
 		GameBoard.getInstance().slideSettling();
 	}

@@ -35,7 +35,7 @@ public final class StoneTile extends Sprite2 {
         targetY = y;
     }
 
-    public final boolean updateDrawMode() {
+    public final boolean isSettled() {
         // True once the tile has reached its target and is at rest.
         return (targetY == position.y);
     }
@@ -57,7 +57,7 @@ public final class StoneTile extends Sprite2 {
         if (position.y != targetY) {
             // Step toward the target row, a little faster each frame
             float rememberTarget = targetY;
-            // Math.max stops exactly on targetY, so the equality check in updateDrawMode ends the
+            // Math.max stops exactly on targetY, so the equality check in isSettled ends the
             // drop.
             assignPosition(position.x, Math.max(position.y - dropOffset, targetY));
             // assignPosition resets targetY to the current y, so the target is restored here.

@@ -82,7 +82,7 @@ public class BoardRulesTest {
         }
         for (int y = 1; y < 5; y++) {
             assertEquals(28f + 52 * y, board.grid[2][y].position.y, 0f);
-            assertTrue(board.grid[2][y].updateDrawMode());
+            assertTrue(board.grid[2][y].isSettled());
         }
     }
 

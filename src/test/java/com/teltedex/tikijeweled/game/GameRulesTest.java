@@ -67,25 +67,25 @@ public class GameRulesTest {
         frameAfter(100);
         CountdownBar timer = new CountdownBar(262, 297);
         frameAfter(1000);
-        timer.update2();
+        timer.updateTime();
         assertEquals(32000 - 1001, timer.getTimeRemaining());
 
         timer.addTime(5000);
         assertEquals(30000, timer.getTimeRemaining());
         timer.setPaused(true);
         frameAfter(1000);
-        timer.update2();
+        timer.updateTime();
         assertEquals(30000, timer.getTimeRemaining());
         timer.setPaused(false);
         frameAfter(500);
-        timer.update2();
+        timer.updateTime();
         assertEquals(30000 - 501, timer.getTimeRemaining());
 
-        assertFalse(timer.updateDrawMode());
+        assertFalse(timer.isTimeUp());
         frameAfter(40000);
-        timer.update2();
+        timer.updateTime();
         assertEquals(0, timer.getTimeRemaining());
-        assertTrue(timer.updateDrawMode());
+        assertTrue(timer.isTimeUp());
     }
 
     @Test
