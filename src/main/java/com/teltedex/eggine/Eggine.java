@@ -54,7 +54,7 @@ public class Eggine {
     //  PUBLIC ////////////////////////////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////
 
-    // Screen dimensionsr   
+    // Screen dimensions
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     public static int surfaceWidth = 0;
@@ -93,11 +93,11 @@ public class Eggine {
     /**
      * Initializes the layers and the screen dimensions.
      */
-    public final void init2(final int level, final int levelCount, final int backTransition) {
+    public final void init(final int level, final int levelCount, final int backTransition) {
         // Needs attach() first, because the display is read through the activity.
         Log.i("Eggine", "init()");
 
-        frameState = 0;
+        loadingImageId = 0;
 
         // When layersInitialized is set, a fresh array of 10 empty layers replaces the old one.
         // Otherwise the existing layers are cleared and the flag is set.
@@ -213,24 +213,24 @@ public class Eggine {
         }
     }
 
-    public final void setDimScreen(boolean dimScreen) {
-        if (dimScreenSettable) {
-            this.dimScreen = dimScreen;
+    public final void setUseDrawTexture(boolean useDrawTexture) {
+        if (drawTextureSettable) {
+            this.useDrawTexture = useDrawTexture;
         }
     }
 
     /**
-     * wideScreenSettable defaults to false, so this does nothing until that flag is set.
+     * vboSettable defaults to false, so this does nothing until that flag is set.
      */
-    public final void setWideScreen(boolean wide) {
-        if (wideScreenSettable) {
-            wideScreen = wide;
+    public final void setUseVbo(boolean useVbo) {
+        if (vboSettable) {
+            this.useVbo = useVbo;
         }
     }
 
     /**
      * Does nothing without an attached activity, but the callers still record landscape, which
-     * init2 uses to orient the dimensions.
+     * init uses to orient the dimensions.
      */
     private void setOrientation(int orientation) {
         if (activity != null) {
@@ -290,7 +290,7 @@ public class Eggine {
             activity.onFrame();
         }
 
-        // Accumulate sprite drawingr
+        // Accumulate sprite drawing
         for (int i = 0; i < layerCount; i++) {
             layers[i].draw(gl);
         }
@@ -416,7 +416,6 @@ public class Eggine {
 
         // Recycle our raw bitmap
         rawBitmap.recycle();
-        rawBitmap.recycle();
 
         // We're done!
         return texture;
@@ -498,20 +497,19 @@ public class Eggine {
         // Munge our pixels
         for (int i = pixels.length - 1; i >= 0; i--) {
             int pixel = pixels[i];
-            // Labels as written. bb holds bits 16-23 and rr holds bits 0-7.
-            int bb = (pixel >> 16) & 0xff;
+            int rr = (pixel >> 16) & 0xff;
             int gg = (pixel >> 8) & 0xff;
-            int rr = pixel & 0xff;
+            int bb = pixel & 0xff;
             int aa = (pixel >> 24) & 0xff;
 
             if (littleEndian) {
                 // Little-endian example: 0x80FF0000 becomes 0x800000FF, which sits in memory as
                 // bytes FF 00 00 80, the R,G,B,A order GL_RGBA with GL_UNSIGNED_BYTE reads.
-                pixels[i] = (aa << 24) | (rr << 16) | (gg << 8) | bb;
+                pixels[i] = (aa << 24) | (bb << 16) | (gg << 8) | rr;
             } else {
                 // Big-endian example: 0x80FF0000 becomes 0xFF000080, the same R,G,B,A byte order
                 // in memory.
-                pixels[i] = aa | (bb << 24) | (gg << 16) | (rr << 8);
+                pixels[i] = aa | (rr << 24) | (gg << 16) | (bb << 8);
             }
         }
 
@@ -555,7 +553,7 @@ public class Eggine {
      * @param layerId The layer to add the sprite to
      */
     public final void addSprite(Sprite sprite, int layerId) {
-        // init2 must have filled the layer array first; before that its entries are null. The
+        // init must have filled the layer array first; before that its entries are null. The
         // sprite is only queued and shows up at the layer's next update.
         if (sprite != null) {
             layers[layerId].addSprite(sprite);
@@ -571,7 +569,7 @@ public class Eggine {
     public final void addEntity(Sprite2 entity, int layerId) {
         if (entity != null) {
             // Stores the layer index on the entity before queueing it.
-            entity.layer2 = layerId;
+            entity.layerId = layerId;
             layers[layerId].addSprite(entity);
         }
     }
@@ -584,8 +582,6 @@ public class Eggine {
     public final void removeEntity(Sprite2 entity) {
         // Only marks the entity; the layer drops it during its next draw.
         if (entity != null) {
-            int layer2 = entity.layer2;
-            Layer[] layers = this.layers;
             Layer.markRemoved(entity);
         }
     }
@@ -594,7 +590,7 @@ public class Eggine {
      * Remove all sprites from all layers
      */
     public final void clearLayers() {
-        // Clears at once and only the first layerCount layers, so nothing happens before init2.
+        // Clears at once and only the first layerCount layers, so nothing happens before init.
         for (int i = 0; i < layerCount; i++) {
             Layer layer = layers[i];
             layer.clear();
@@ -641,7 +637,7 @@ public class Eggine {
     public boolean vibrationEnabled = true;
     public boolean soundEnabled = true;
     public boolean musicEnabled = true;
-    public boolean keepScreenOn = true;
+    public boolean queueTouchEvents = true;
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
     public SharedPreferences preferences = null;
@@ -654,13 +650,13 @@ public class Eggine {
     /**
      * Build.VERSION.SDK is the API level as a string; values above 5 select FilteredTouchHandler.
      */
-    public TouchDispatcher batchStrategy = Integer.parseInt(Build.VERSION.SDK) > 5 ? new FilteredTouchHandler() : new TouchHandler();
-    public boolean dimScreenSettable = true;
-    public boolean wideScreenSettable = false;
-    public boolean dimScreen = false;
-    public boolean wideScreen = false;
+    public TouchDispatcher touchDispatcher = Integer.parseInt(Build.VERSION.SDK) > 5 ? new FilteredTouchHandler() : new TouchHandler();
+    public boolean drawTextureSettable = true;
+    public boolean vboSettable = false;
+    public boolean useDrawTexture = false;
+    public boolean useVbo = false;
     public boolean sensorsEnabled = true;
-    public int frameState;
+    public int loadingImageId;
     public boolean layersInitialized = true;
     public boolean skipUpdate = false;
     public boolean orientationSet = false;
@@ -671,8 +667,8 @@ public class Eggine {
     // Frame rate tracking
     private int frameCount = 0;
     private long fpsWindowEnd = 0;
-    public RandomSource clock = new RandomSource();
-    public TouchListener fade;
+    public RandomSource random = new RandomSource();
+    public TouchListener touchListener;
     public LoadingFade loadingFade = new LoadingFade();
     public boolean debugMode = false;
     
@@ -680,15 +676,15 @@ public class Eggine {
      * Engine base constructor
      */
     public Eggine() {
-        // Seed random clock
-        clock.seed = System.currentTimeMillis();
+        // Seed random generator
+        random.seed = System.currentTimeMillis();
 
         // The library is tried only above API 3. Any failure, including UnsatisfiedLinkError, is
         // logged and leaves nativeAvailable false, so the Java paths are used.
         if (Integer.parseInt(Build.VERSION.SDK) > 3) {
             try {
                 // Layers read nativeAvailable when they are constructed, so this load must happen
-                // before init2 builds them.
+                // before init builds them.
                 System.loadLibrary("eggineBatching");
                 nativeAvailable = true;
             } catch (Exception e) {

@@ -10,8 +10,8 @@ import com.teltedex.eggine.listener.TouchListener;
 final class FilteredTouchHandler extends TouchDispatcher {
 	@Override
 	public final void dispatch(final int action, final int x, final int y) {
-		// While the engine's fade listener is null, every touch is dropped.
-		final TouchListener tl = Eggine.getInstance().fade;
+		// While the engine's touch listener is null, every touch is dropped.
+		final TouchListener tl = Eggine.getInstance().touchListener;
 		
 		// Secondary-finger presses are filtered out; any action other than down, move or up is
 		// also ignored.

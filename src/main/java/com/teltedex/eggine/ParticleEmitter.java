@@ -26,8 +26,8 @@ public class ParticleEmitter extends Sprite {
 	public boolean premultiplied = false;
 	
 	// Use either drawTexture extensions or regular vbos.
-	private boolean useVbo = engine.wideScreen;
-	private boolean useDrawTexture = engine.dimScreen;
+	private boolean useVbo = engine.useVbo;
+	private boolean useDrawTexture = engine.useDrawTexture;
 	
 	/**
 	 * One static generator shared by every emitter.

@@ -21,7 +21,7 @@ public class Sprite2 extends Sprite {
 	
 	protected SpriteModifier currentModifier;
 	
-	public int layer2 = 0;
+	public int layerId = 0;
 	
 	public Texture texture;
 	
@@ -47,9 +47,9 @@ public class Sprite2 extends Sprite {
 	private boolean colorOnly = false;
 	
 	// If we need to draw using Display Texture Extensions
-	public boolean useDrawTexture = Eggine.getInstance().dimScreen;
+	public boolean useDrawTexture = Eggine.getInstance().useDrawTexture;
 	// If we need to draw using vertex buffer objects
-	public boolean useVbo = Eggine.getInstance().wideScreen;
+	public boolean useVbo = Eggine.getInstance().useVbo;
 	// Sacrificing framerate performance for superior graphics
 	public boolean antiAlias = false;
 	public boolean dither = false;
@@ -83,7 +83,7 @@ public class Sprite2 extends Sprite {
 	
 	protected Sprite2() {
 		
-		useDrawTexture = engine.dimScreen;
+		useDrawTexture = engine.useDrawTexture;
 		
 	}
 	
@@ -140,7 +140,7 @@ public class Sprite2 extends Sprite {
 	private void updateDrawMode() {
 		// The draw texture path ignores modelview transforms, so it is used only when the sprite
 		// is unrotated and unscaled.
-		useDrawTexture = engine.dimScreen && (rotation == 0) && (scaleX == 1) && (scaleY == 1);
+		useDrawTexture = engine.useDrawTexture && (rotation == 0) && (scaleX == 1) && (scaleY == 1);
 	}
 	
 	/**

@@ -10,7 +10,7 @@ import com.teltedex.eggine.listener.TouchListener;
 final class TouchHandler extends TouchDispatcher {
 	@Override
 	public final void dispatch(final int action, final int x, final int y) {
-		final TouchListener tl = Eggine.getInstance().fade;
+		final TouchListener tl = Eggine.getInstance().touchListener;
 		
 		// With no listener set, events are dropped; any action other than down, move or up,
 		// including secondary-finger presses, is ignored.

@@ -55,7 +55,7 @@ public class EngineTest {
         GameHost.withoutNativeLibrary();
         activity = Robolectric.buildActivity(HookActivity.class).setup().get();
         engine = Eggine.getInstance();
-        engine.init2(0, 0, 0);
+        engine.init(0, 0, 0);
         engine.gl = gl.gl;
         TextureCache.releaseAll();
         TextureCache.clearQueue();

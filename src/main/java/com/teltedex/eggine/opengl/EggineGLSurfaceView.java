@@ -55,10 +55,10 @@ public class EggineGLSurfaceView extends GLSurfaceView
 		 * While the engine flag is set, queue the touch onto the GL thread;
 		 * otherwise handle it right here.
 		 */
-		if (engine.keepScreenOn)
+		if (engine.queueTouchEvents)
 			queueEvent(new TouchEventTask(this, action, x, y));
 		else
-			engine.batchStrategy.dispatch(action, x, y);
+			engine.touchDispatcher.dispatch(action, x, y);
 		
 		// Always consumes the event, so touches never reach parent views.
 		return true;

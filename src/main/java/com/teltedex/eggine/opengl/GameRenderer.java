@@ -70,12 +70,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			if(hasDrawTexture)
 			{
 				Log.i("Eggine", "DrawTexture available");
-				engine.setDimScreen(true);
+				engine.setUseDrawTexture(true);
 			}
 			if(hasVBO)
 			{
 				Log.i("Eggine", "VBO Available");
-				engine.setWideScreen(true);
+				engine.setUseVbo(true);
 			}
 			
 			Log.i("Eggine", "Running on device: " + android.os.Build.PRODUCT);
@@ -84,11 +84,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			// results.
 			if(android.os.Build.PRODUCT.contains("X10"))
 			{
-				Eggine.getInstance().setDimScreen(false);
+				Eggine.getInstance().setUseDrawTexture(false);
 			}
 			if(android.os.Build.PRODUCT.contains("morrison"))
 			{
-				Eggine.getInstance().setWideScreen(false);
+				Eggine.getInstance().setUseVbo(false);
 			}
 			
 		} catch (Exception e) 
@@ -196,7 +196,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 			engine.drawFrame((GL11)gl);
 		} else
 		{
-			if(engine.frameState > 0)
+			if(engine.loadingImageId > 0)
 			{
 				// First frame: load the texture and set up texture state.
 				// Later frames: draw the sprite.
@@ -210,8 +210,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer
 				{
 					engine.gl = gl;
 					
-					// frameState is passed straight to loadTexture.
-					Texture tex = engine.loadTexture(engine.frameState);
+					Texture tex = engine.loadTexture(engine.loadingImageId);
 					sprite = new Sprite2(Eggine.designWidth/2, Eggine.designHeight/2, tex);
 					
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_NEAREST);

@@ -37,6 +37,6 @@ final class TouchEventTask implements Runnable {
 	public final void run()
 	{	
 		// Runs on the GL thread, after the touch has already been converted.
-		this.view.engine.batchStrategy.dispatch(this.action, this.x, this.y);
+		this.view.engine.touchDispatcher.dispatch(this.action, this.x, this.y);
 	}	
 }

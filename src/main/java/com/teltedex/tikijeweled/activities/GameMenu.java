@@ -58,7 +58,7 @@ public class GameMenu extends RMBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Init the engine singleton instance
-		engine.init2(0, 0, 0);
+		engine.init(0, 0, 0);
 
 		// Load all resources here
 		Bundle overrides = getIntent().getExtras();

@@ -207,7 +207,7 @@ public abstract class GameBoard implements TouchListener {
             }
         }
 
-        engine.fade = this;
+        engine.touchListener = this;
     }
 
     public void setPaused(boolean b) {
