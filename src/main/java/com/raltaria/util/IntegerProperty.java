@@ -1,6 +1,8 @@
 package com.raltaria.util;
 
-public abstract class IntegerProperty<T> extends NamedProperty
+import com.nineoldandroids.util.Property;
+
+public abstract class IntegerProperty<T> extends Property<T, Integer>
 {
     public IntegerProperty( String s )
     {
@@ -16,10 +18,8 @@ public abstract class IntegerProperty<T> extends NamedProperty
     }
 
     @Override
-    public final void setValue( Object object, Object value )
+    public final void set( T object, Integer value )
     {
-        // Both casts are unchecked for T; a value that is not an Integer throws ClassCastException
-        // here, before applyValue runs.
-        applyValue( ( T )object, ( Integer )value );
+        applyValue( object, value );
     }
 }

@@ -2,10 +2,10 @@ package com.raltaria.view;
 
 import android.view.View;
 
-import com.raltaria.view.proxy.ViewProxy;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
- * Static helpers only. Each call checks ViewProxy.needsProxy again rather than caching the choice.
+ * Static helpers only. Each call checks AnimatorProxy.NEEDS_PROXY again rather than caching the choice.
  */
 public final class ViewHelper {
 
@@ -13,8 +13,8 @@ public final class ViewHelper {
      * Returns the view's X translation, read through a proxy where the platform needs one.
      */
     public static float getTranslationX(View view) {
-        if (ViewProxy.needsProxy) {
-            return ViewProxy.wrap(view).getTranslationX();
+        if (AnimatorProxy.NEEDS_PROXY) {
+            return AnimatorProxy.wrap(view).getTranslationX();
         } else {
             return view.getTranslationX();
         }

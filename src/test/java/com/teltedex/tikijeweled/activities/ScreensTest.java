@@ -234,8 +234,13 @@ public class ScreensTest {
             public void setValue(int[] object, int value) {
                 object[0] = value;
             }
+
+            @Override
+            public Integer get(int[] object) {
+                return object[0];
+            }
         };
-        Thread setting = new Thread(() -> property.setValue((Object) stored, (Object) 7));
+        Thread setting = new Thread(() -> property.set(stored, 7));
         setting.setDaemon(true);
         setting.start();
         setting.join(5000);
