@@ -2,6 +2,7 @@ package com.teltedex.tikijeweled.activities;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -100,7 +101,7 @@ public class GameMenu extends RMBaseActivity {
 		}
 
 		engine.debugMode = false;
-		engine.setViewport(0, 569, 320);
+		engine.setViewport(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, 569, 320);
 
 		// The layout must be set before findViewById can return the surface view.
 		setContentView(getResourceId("@layout/game"));

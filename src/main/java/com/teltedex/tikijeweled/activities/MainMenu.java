@@ -110,8 +110,8 @@ public class MainMenu extends RMBaseActivity {
 		// Setup Swarm initial connection
 		Swarm.init(this, GameSettings.appId, GameSettings.key, loginListener);
 
-		final ImageButton scoreWorlds = (ImageButton) findViewById(getResourceId("@id/button_scores"));
-		scoreWorlds.setOnClickListener(new ScoresClickListener(MainMenu.this));
+		final ImageButton scoresButton = (ImageButton) findViewById(getResourceId("@id/button_scores"));
+		scoresButton.setOnClickListener(new ScoresClickListener(MainMenu.this));
 
 		final ImageButton storeButton = (ImageButton) findViewById(getResourceId("@id/button_store"));
 		storeButton.setOnClickListener(new MainMenuStoreClickListener(MainMenu.this));

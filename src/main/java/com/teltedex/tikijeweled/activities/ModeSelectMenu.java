@@ -61,7 +61,7 @@ public class ModeSelectMenu extends RMBaseActivity {
 		return PreferenceManager.getDefaultSharedPreferences(this).getString("gameState:" + miniGameType, null);
 	}
 
-	final void runMiniGameTask(int miniGameType) {
+	final void showReloadDialog(int miniGameType) {
 		// The task is posted to the UI thread.
 		runOnUiThread(new ReloadDialogRunnable(this, miniGameType));
 	}

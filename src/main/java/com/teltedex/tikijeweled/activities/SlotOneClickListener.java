@@ -13,7 +13,7 @@ final class SlotOneClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Slot 1 with a non-null saved state offers resume or start over first.
 		if (this.menu.getSavedGameState(1) != null) {
-			this.menu.runMiniGameTask(1);
+			this.menu.showReloadDialog(1);
 		} else {
 			this.menu.startMiniGame(1);
 		}

@@ -13,7 +13,7 @@ final class SlotTwoClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Slot 2 with a non-null saved state offers resume or start over first.
 		if (this.menu.getSavedGameState(2) != null) {
-			this.menu.runMiniGameTask(2);
+			this.menu.showReloadDialog(2);
 		} else {
 			this.menu.startMiniGame(2);
 		}

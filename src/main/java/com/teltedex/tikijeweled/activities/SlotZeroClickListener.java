@@ -14,7 +14,7 @@ final class SlotZeroClickListener implements View.OnClickListener {
 		// A non-null saved state for slot 0 offers resume or start over; otherwise a new game
 		// starts.
 		if (this.menu.getSavedGameState(0) != null) {
-			this.menu.runMiniGameTask(0);
+			this.menu.showReloadDialog(0);
 		} else {
 			this.menu.startMiniGame(0);
 			ModeSelectMenu.logDebug("launching jeweled game...");

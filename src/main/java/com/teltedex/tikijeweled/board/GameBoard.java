@@ -59,7 +59,7 @@ public abstract class GameBoard implements TouchListener {
     protected Eggine engine;
 
     private PowerUp[] specialItems;
-    protected ParticleEmitter boardLayer;
+    protected ParticleEmitter fireBurst;
     protected BackgroundLayers animator;
 
     protected PowerUp selectedItem;
@@ -148,8 +148,8 @@ public abstract class GameBoard implements TouchListener {
         animator.createLayers();
         active = true;
 
-        boardLayer = new FireBurstEmitter();
-        engine.addSprite(boardLayer, 7);
+        fireBurst = new FireBurstEmitter();
+        engine.addSprite(fireBurst, 7);
 
         timer = new CountdownBar(262, 297);
         Sprite2 timerBackground = new Sprite2(262, 297, TextureCache.getTexture("timer_background.png"));
@@ -681,10 +681,9 @@ public abstract class GameBoard implements TouchListener {
         lastX = startX = x;
         lastY = startY = y;
 
-        // Despite the names, slideColumn takes a row index and shades that row's 8 tiles, and
-        // slideRow takes a column index and shades its 5 tiles. Both ignore -1.
-        slideColumn(selectedRow, 0.25f);
-        slideRow(selectedCol, 0.25f);
+        // Both ignore -1.
+        shadeRow(selectedRow, 0.25f);
+        shadeColumn(selectedCol, 0.25f);
     }
 
     /* (non-Javadoc)
@@ -712,12 +711,12 @@ public abstract class GameBoard implements TouchListener {
             // line's shading rises to 0.5 and the crossing line's shading is cleared.
             if (Math.abs(x - startX) > 5) {
                 dragMode = 1; // row
-                slideRow(selectedCol, 0);
-                slideColumn(selectedRow, 0.5f);
+                shadeColumn(selectedCol, 0);
+                shadeRow(selectedRow, 0.5f);
             } else if (Math.abs(y - startY) > 5) {
                 dragMode = 2; // column
-                slideColumn(selectedRow, 0);
-                slideRow(selectedCol, 0.5f);
+                shadeRow(selectedRow, 0);
+                shadeColumn(selectedCol, 0.5f);
             }
         }
 
@@ -822,8 +821,8 @@ public abstract class GameBoard implements TouchListener {
 
         // Clear both shadings, then hand the line to slideSettling. The 250 ms delay at the end
         // also restarts matching after removeMatches parked nextTickTime at Long.MAX_VALUE.
-        slideColumn(selectedRow, 0);
-        slideRow(selectedCol, 0);
+        shadeRow(selectedRow, 0);
+        shadeColumn(selectedCol, 0);
 
         dragMode = 0;
         settlingRow = selectedRow;
@@ -865,29 +864,29 @@ public abstract class GameBoard implements TouchListener {
         nextTickTime = Eggine.getTime() + 250;
     }
 
-    protected void slideColumn(int x, float opacity) {
-        if (x < 0 || x >= 5) {
+    protected void shadeRow(int y, float opacity) {
+        if (y < 0 || y >= 5) {
             return;
         }
 
-        for (int y = 0; y < 8; y++) {
-            if (grid[y][x] == null) {
+        for (int x = 0; x < 8; x++) {
+            if (grid[x][y] == null) {
                 continue;
             }
-            grid[y][x].fadeOverlay(opacity);
+            grid[x][y].fadeOverlay(opacity);
         }
     }
 
-    protected void slideRow(int y, float opacity) {
-        if (y < 0 || y >= 8) {
+    protected void shadeColumn(int x, float opacity) {
+        if (x < 0 || x >= 8) {
             return;
         }
 
-        for (int x = 0; x < 5; x++) {
-            if (grid[y][x] == null) {
+        for (int y = 0; y < 5; y++) {
+            if (grid[x][y] == null) {
                 continue;
             }
-            grid[y][x].fadeOverlay(opacity);
+            grid[x][y].fadeOverlay(opacity);
         }
     }
 

@@ -245,13 +245,13 @@ public final class ThreeMatchBoard extends GameBoard
 		}
 	}
 	
-	/** Column sliding is disabled in 3-match mode. */
+	/** Row shading is disabled in 3-match mode. */
 	@Override
-	protected final void slideColumn(int col, float yTranslation) { }
+	protected final void shadeRow(int row, float opacity) { }
 
-	/** Row sliding is disabled in 3-match mode. */
+	/** Column shading is disabled in 3-match mode. */
 	@Override
-	protected final void slideRow(int row, float xTranslation) { }
+	protected final void shadeColumn(int col, float opacity) { }
 	
 	/** Clears any pending swap before the normal touch-down handling. */
 	@Override

@@ -29,10 +29,10 @@ public final class BombRow extends Bomb {
     public final void apply(int row, int col, StoneTile stones[][]) {
         super.apply(row, col, stones);
 
-        ParticleEmitter row_fire_emitter = new SmokeEmitter();
+        ParticleEmitter smokeEmitter = new SmokeEmitter();
         // Smoke is centred at x 284, five units below the bomb.
-        row_fire_emitter.position = new Point2(284, position.y + 5);
-        engine.addSprite(row_fire_emitter, 3);
+        smokeEmitter.position = new Point2(284, position.y + 5);
+        engine.addSprite(smokeEmitter, 3);
 
         ArrayList<Point2> points = new ArrayList<Point2>();
         // Pairs indices 0 through 7 with the given row; col plays no part here.

@@ -76,11 +76,11 @@ public final class StoneTile extends Sprite2 {
 
     public final void spawnShards() {
 
-        ShardsEmitter shards_emitter = new ShardsEmitter(level, position.x, position.y);
-        engine.addSprite(shards_emitter, 7);
+        ShardsEmitter shardsEmitter = new ShardsEmitter(level, position.x, position.y);
+        engine.addSprite(shardsEmitter, 7);
 
-        FallingFireEmitter fire_emitter = new FallingFireEmitter(position.x, position.y);
-        engine.addSprite(fire_emitter, 6);
+        FallingFireEmitter fireEmitter = new FallingFireEmitter(position.x, position.y);
+        engine.addSprite(fireEmitter, 6);
     }
 
     public final void fadeOverlay(float strength) {
