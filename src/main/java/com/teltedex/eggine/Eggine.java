@@ -47,7 +47,7 @@ import javax.microedition.khronos.opengles.GL11;
  */
 public class Eggine {
 
-    public static void onStart() {
+    public static void onDestroy() {
     }
 
     ////////////////////////////////////////////////////////////////////////////

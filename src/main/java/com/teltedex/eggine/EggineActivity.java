@@ -91,8 +91,7 @@ public class EggineActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Eggine engine = this.engine;
-        Eggine.onStart();
+        Eggine.onDestroy();
     }
 
     /**

@@ -18,18 +18,14 @@ public final class MusicPlayer {
         // Does nothing without an attached activity.
         if (engine.activity != null) {
             // Quit player using old resid before recreating
-            if (player != null) {
-                // With stopIfPlaying false, an existing player is kept and the new track is not
-                // started.
-                if ((player != null) && stopIfPlaying) {
-                    if (player != null) {
-                        if (player.isPlaying()) {
-                            player.stop();
-                        }
-                        player.release();
-                        player = null;
-                    }
+            // With stopIfPlaying false, an existing player is kept and the new track is not
+            // started.
+            if (player != null && stopIfPlaying) {
+                if (player.isPlaying()) {
+                    player.stop();
                 }
+                player.release();
+                player = null;
             }
 
             // Create player with setting resid
@@ -39,11 +35,7 @@ public final class MusicPlayer {
                     // then throws inside this try, which only logs it.
                     player = MediaPlayer.create(engine.activity, resid);
                     player.start();
-                    if (loop == true) {
-                        player.setLooping(true);
-                    } else {
-                        player.setLooping(false);
-                    }
+                    player.setLooping(loop);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

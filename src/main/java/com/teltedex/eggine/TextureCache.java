@@ -67,15 +67,15 @@ public final class TextureCache {
 				}
 			} else if(req.data != null && !req.isJson) {
 				// Temporary tokenizers
-		    	StringTokenizer tmp
+		    	StringTokenizer lines
 		    		, row;
 		    	
 		    	// Basic map format is one region per line: "name,x,y,width,height".
-		    	tmp = new StringTokenizer(req.data, "\n");
+		    	lines = new StringTokenizer(req.data, "\n");
 		    	
-		    	int rows = tmp.countTokens();
+		    	int rows = lines.countTokens();
 		    	for (int r = 0; r < rows; r++) {
-		    		String rowStr = tmp.nextToken();
+		    		String rowStr = lines.nextToken();
 		    		row = new StringTokenizer(rowStr, ",");
 		            // Lines without exactly five comma-separated fields are skipped; a non-numeric
 		            // field throws NumberFormatException out of this method.
@@ -120,21 +120,21 @@ public final class TextureCache {
      * @return Hardware texture
      */
     public static Texture loadTexture(int id) {
-    	Texture hw = texturesById.get(id);
-    	if(hw == null) {
+    	Texture texture = texturesById.get(id);
+    	if(texture == null) {
     		// Each load and release is appended here so an OutOfMemoryError can report what led up
     		// to it.
     		log += "Loading: " + id + "\n";
     		try {
-    			hw = engine.loadTexture(id);
-    			texturesById.put(id, hw);
+    			texture = engine.loadTexture(id);
+    			texturesById.put(id, texture);
     		} catch(OutOfMemoryError e) {
     			// The caught error is replaced by one whose message is the whole log.
     			throw new OutOfMemoryError(log);
     		}
     	}
     	
-    	return hw;
+    	return texture;
     }
     
     /**

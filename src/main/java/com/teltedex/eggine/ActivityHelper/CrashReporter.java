@@ -33,10 +33,10 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 		// Write a new local report to disk
 		try {
 			Random rand = new Random();
-			int test = rand.nextInt(99999);
+			int reportNumber = rand.nextInt(99999);
 			// Files are named "<versionName>-<n>.stacktrace" with n from 0 to 99998; ErrorLogger
 			// reads the version back as the text before the first "-".
-			String reportId = ErrorLogger.versionName + "-" + Integer.toString(test);
+			String reportId = ErrorLogger.versionName + "-" + Integer.toString(reportNumber);
 			BufferedWriter out = new BufferedWriter(new FileWriter(ErrorLogger.reportDir + "/" + reportId + ".stacktrace"));
 			// Line 1 is the Android version
 			out.write(ErrorLogger.androidVersion + "\n");
