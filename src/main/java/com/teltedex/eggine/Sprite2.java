@@ -384,7 +384,7 @@ public class Sprite2 extends Sprite {
 	 * (index+1)*12 floats.
 	 */
 	@Override
-	public final int drawBatched(GL10 gl, byte[] animation, int[] textureStates, float[] data, int index) {
+	public final int drawBatched(GL10 gl, byte[] drawKinds, int[] nativeHandles, float[] data, int index) {
 		
 		if(visible && (texture != null || colorOnly) && alpha != 0) {
 			
@@ -401,8 +401,8 @@ public class Sprite2 extends Sprite {
 			if(useDrawTexture) {
 				
 				// Kind 1 is draw texture and uses only the first six floats of the slot.
-				animation[index] = 1;
-				textureStates[index] = texture.nativeHandle;
+				drawKinds[index] = 1;
+				nativeHandles[index] = texture.nativeHandle;
 				
 				// Color and position only
 				data[i] = red;
@@ -420,8 +420,8 @@ public class Sprite2 extends Sprite {
 				}
 				
 				// Kind 2 is VBO and uses all twelve floats of the slot.
-				animation[index] = 2;
-				textureStates[index] = texture.nativeHandle;
+				drawKinds[index] = 2;
+				nativeHandles[index] = texture.nativeHandle;
 				
 				data[i] = red;
 				data[i + 1] = green;

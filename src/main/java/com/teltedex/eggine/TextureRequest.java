@@ -18,15 +18,15 @@ public final class TextureRequest {
 	
 	/**
 	 * Initializes a texture request
-	 * @param t Resource ID
-	 * @param m Mosaic or JSON texture map (may be null)
-	 * @param j JSON flag (ignored; the map is always read as a basic map)
+	 * @param textureId Resource ID
+	 * @param data Mosaic or JSON texture map (may be null)
+	 * @param json JSON flag (ignored; the map is always read as a basic map)
 	 */
-	public TextureRequest(int t, String m, boolean j) {
-		textureId = t;
-		data = m;
-		// isJson is always false whatever j holds, so TextureCache always parses data as a basic
-		// comma-separated map.
+	public TextureRequest(int textureId, String data, boolean json) {
+		this.textureId = textureId;
+		this.data = data;
+		// isJson is always false whatever json holds, so TextureCache always parses data as a
+		// basic comma-separated map.
 		isJson = false;
 	}
 }
