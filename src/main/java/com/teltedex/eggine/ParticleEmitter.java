@@ -333,9 +333,6 @@ public class ParticleEmitter extends Sprite {
 			
 		}
 		
-		// temp refers to the same Point2 as position, not to a copy.
-		Point2 temp = position;
-		
 		particleIndex = 0;
 		// The index is not advanced after a removal, because the particle swapped into that slot
 		// still needs this pass.
@@ -392,8 +389,8 @@ public class ParticleEmitter extends Sprite {
 				
 				// Position relative to centre
 				if(positionType == 1) {
-					p.position.x -= (temp.x - p.startPosition.x);
-					p.position.y -= (temp.y - p.startPosition.y);
+					p.position.x -= (position.x - p.startPosition.x);
+					p.position.y -= (position.y - p.startPosition.y);
 				}
 				
 				particleIndex++;
@@ -436,7 +433,7 @@ public class ParticleEmitter extends Sprite {
 		
 		// The unconditional cast requires a GL11 context; any other context throws
 		// ClassCastException.
-		GL11 gl10 = (GL11) gl;
+		GL11 gl11 = (GL11) gl;
 		
 		// True only when the blend differs from the default, which is restored after the loop.
 		boolean newBlend = blendSrc != GL10.GL_SRC_ALPHA || blendDst != GL10.GL_ONE_MINUS_SRC_ALPHA;
@@ -495,18 +492,18 @@ public class ParticleEmitter extends Sprite {
 							texture.createBuffers();
 						}
 						
-						gl10.glBindBuffer(GL11.GL_ARRAY_BUFFER, Texture.vertexBuffer);
-						gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
-						gl10.glBindBuffer(GL11.GL_ARRAY_BUFFER, texture.uvBuffer);
-						gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
+						gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, Texture.vertexBuffer);
+						gl11.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
+						gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, texture.uvBuffer);
+						gl11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
 						
-						gl10.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, Texture.indexBuffer);
+						gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, Texture.indexBuffer);
 						
 						hooked = true;
 						
 					}
 					
-					gl10.glDrawElements(GL10.GL_TRIANGLE_STRIP, 4, GL10.GL_UNSIGNED_SHORT, 0);
+					gl11.glDrawElements(GL10.GL_TRIANGLE_STRIP, 4, GL10.GL_UNSIGNED_SHORT, 0);
 					
 				} else {
 					
@@ -553,8 +550,8 @@ public class ParticleEmitter extends Sprite {
 		// The buffers are unbound so later client-array draws are not read as offsets into a bound
 		// buffer.
 		if(useVbo) {
-			gl10.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
-			gl10.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
+			gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 		}
 		
 	}

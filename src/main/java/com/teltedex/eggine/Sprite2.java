@@ -335,20 +335,20 @@ public class Sprite2 extends Sprite {
 						texture.createBuffers();
 					}
 					
-					GL11 gl3 = (GL11) gl;
+					GL11 gl11 = (GL11) gl;
 					
-					gl3.glBindBuffer(GL11.GL_ARRAY_BUFFER, Texture.vertexBuffer);
-					gl3.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
-					gl3.glBindBuffer(GL11.GL_ARRAY_BUFFER, texture.uvBuffer);
-					gl3.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
+					gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, Texture.vertexBuffer);
+					gl11.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
+					gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, texture.uvBuffer);
+					gl11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
 					
-					gl3.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, Texture.indexBuffer);
-					gl3.glDrawElements(GL10.GL_TRIANGLE_STRIP, 4, GL10.GL_UNSIGNED_SHORT, 0);
+					gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, Texture.indexBuffer);
+					gl11.glDrawElements(GL10.GL_TRIANGLE_STRIP, 4, GL10.GL_UNSIGNED_SHORT, 0);
 					
 					// The buffers are unbound so the client-array path does not read pointers as
 					// buffer offsets.
-					gl3.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
-					gl3.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
+					gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
+					gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 					
 				} else {
 					

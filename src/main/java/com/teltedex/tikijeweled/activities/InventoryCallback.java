@@ -11,8 +11,8 @@ import com.swarmconnect.SwarmUserInventory;
 final class InventoryCallback extends SwarmActiveUser.GotInventoryCB {
 	final SwarmLoginHandler outer;
 
-	InventoryCallback(SwarmLoginHandler swarmMainMenu) {
-		this.outer = swarmMainMenu;
+	InventoryCallback(SwarmLoginHandler loginHandler) {
+		this.outer = loginHandler;
 	}
 
 	@Override

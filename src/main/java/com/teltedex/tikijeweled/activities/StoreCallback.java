@@ -9,8 +9,8 @@ import com.swarmconnect.SwarmStore;
 final class StoreCallback extends SwarmStore.GotSwarmStoreCB {
 	final SwarmLoginHandler outer;
 
-	StoreCallback(SwarmLoginHandler swarmMainMenu) {
-		this.outer = swarmMainMenu;
+	StoreCallback(SwarmLoginHandler loginHandler) {
+		this.outer = loginHandler;
 	}
 
 	@Override

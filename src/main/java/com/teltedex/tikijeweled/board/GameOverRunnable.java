@@ -2,6 +2,7 @@ package com.teltedex.tikijeweled.board;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ final class GameOverRunnable implements Runnable {
         final Dialog gameOverDialog = new Dialog(GameBoard.activity, GameBoard.getResourceId("@style/Theme_Dialog_Translucent"));
 
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        gameOverDialog.requestWindowFeature(1);
+        gameOverDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         gameOverDialog.setContentView(GameBoard.getResourceId("@layout/popup_gameover"));
         // Not cancelable, so the player must leave through play, submit or quit.
         gameOverDialog.setCancelable(false);
