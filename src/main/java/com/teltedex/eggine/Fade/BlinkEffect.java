@@ -21,25 +21,25 @@ public final class BlinkEffect extends SpriteModifier {
 	/**
 	 * Convenience constructor which performs a single fade
 	 * @param duration Time in ms for a full fade between alpha 0 and 1
-	 * @param fadeDelay Unused
+	 * @param rate Unused
 	 */
-	public BlinkEffect(int duration, int fadeDelay) {
-		// fadeDelay is ignored: this always performs a single fade with no callback.
+	public BlinkEffect(int duration, int rate) {
+		// rate is ignored: this always performs a single fade with no callback.
 		this(duration, 1, null);
 	}
 	
 	/**
 	 * Sets up a fade
 	 * @param duration Time in ms for a full fade between alpha 0 and 1
-	 * @param fadeDelay Number of fades before completing (negative for indefinite)
+	 * @param rate Number of fades before completing (negative for indefinite)
 	 * @param callback Unused; no callback is set
 	 */
-	private BlinkEffect(int duration, int fadeDelay, CompletionCallback callback) {
+	private BlinkEffect(int duration, int rate, CompletionCallback callback) {
 		this.link = null;
 		this.duration = duration;
 		// rate counts remaining half-cycles: each time 0 or 1 is reached it drops by one, and a
 		// negative value never reaches zero.
-		this.rate = fadeDelay;
+		this.rate = rate;
 		this.fadingIn = true;
 	}
 	
